@@ -1,0 +1,582 @@
+package com.dravador.puzzle_revolution;
+
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+public class GamePatchworkActivity extends GameBaseActivity {
+	/*
+	 *	patchwork
+	 */
+	final int tagBase = 200;
+	final int buttonTagBase = 2000;
+	int groupCount;
+	int valueCount = 4;
+	
+	/**
+	 * Counts the run of group-0 cells from the top-left corner, going down if the cell below is in
+	 * group 0 and otherwise along the first row, and uses that length as valueCount.
+	 */
+	private void measureRowCount() {
+		int count = 1;
+		boolean vertical;
+		vertical = (board[1][0].group == 0)?true:false;
+		for (int i=1; i<columns; ++i) {
+			if (vertical) {
+				if (board[i][0].group==0)
+					++count;
+				else
+					break;
+			}
+			else {
+				if (board[0][i].group==0)
+					++count;
+				else 
+					break;
+			}
+		}
+		valueCount = count;
+		System.out.println("rCount is " + count);
+	}
+	
+	// Spreads the cell's group to neighbours not separated by an edge
+	// (edge bits: 1 top, 2 bottom, 4 left, 8 right).
+	private void propagateGroup(int ic, int ir) {
+		Cell c0, c1;
+		c0 = board[ir][ic];
+		if (ir != 0) {
+			if ((c0.edges&1) != 1) {
+				c1 = board[ir-1][ic];
+				// The group check stops the recursion from revisiting cells, but depth can still
+				// reach rows*columns.
+				if (c1.group!=c0.group) {
+					c1.group = c0.group;
+					propagateGroup(ic,ir-1);
+				}
+			}
+		}
+		if (ic != 0) {
+			if ((c0.edges&4) != 4) {
+				c1 = board[ir][ic-1];
+				if (c1.group!=c0.group) {
+					c1.group = c0.group;
+					propagateGroup(ic-1,ir);
+				}
+			}
+		}
+		if (ir != (rows-1)) {
+			if ((c0.edges&2) != 2) {
+				c1 = board[ir+1][ic];
+				if (c1.group!=c0.group) {
+					c1.group = c0.group;
+					propagateGroup(ic,ir+1);
+				}
+			}
+		}
+		if (ic != (columns-1)) {
+			if ((c0.edges&8) != 8) {
+				c1 = board[ir][ic+1];
+				if (c1.group!=c0.group) {
+					c1.group = c0.group;
+					propagateGroup(ic+1,ir);
+				}
+			}
+		}
+	}
+	/**
+	 * Groups are numbered from 0 in row-major order of their first cell, so group 0 always
+	 * contains the top-left cell.
+	 */
+	private void assignGroups() {
+		Cell c0;
+		for (int i=0; i<columns; ++i) {
+			for (int j=0; j<rows; ++j) {
+				board[j][i].group = -1;
+			}
+		}
+		groupCount = -1;
+		for (int j=0; j<rows; ++j) {
+			for (int i=0; i<columns; ++i) {
+				c0 = board[j][i];
+				if (c0.group == -1) {
+					++groupCount;
+					c0.group = groupCount;
+					propagateGroup(i,j);
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void redo() {
+		if ((spareIndex+1)>=sizeNames.size()) 
+			return;
+		else {
+			restoreState(false);
+		}
+	}
+	@Override
+	public void restartLevel() {
+		Cell curCell;
+		TextView tempTv;
+		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
+		for (int j=0; j<rows; ++j) {
+			for (int i=0; i<columns; ++i) {
+				curCell = board[j][i];
+				if (curCell.given) {
+					// The tag is tagBase + row*columns + column. For example, row 2, column 3 on a
+					// 6-wide board gives tag 215.
+					tempTv = (TextView) l1.findViewWithTag(tagBase+j*columns+i);
+					curCell.value = 0;
+					tempTv.setText("");
+				}
+			}
+		}
+		spareIndex = 0;
+		// Clears the history down to the initial snapshot so that undo cannot go past the restart.
+		if (sizeNames.size()>1) {
+			String s0 = sizeNames.firstElement();
+			sizeNames.removeAllElements();
+			sizeNames.add(s0);
+		}
+	}
+	@Override
+	public void undo() {
+		// Undo needs at least two snapshots and a current position above the first.
+		if (sizeNames.size()<2 || spareIndex<=0 
+				|| spareIndex>(sizeNames.size()-1)) 
+			return;
+		else {
+			restoreState(true);
+		}
+	}
+	public void setNumber(int column, int row, int number) {
+		playSound(clickSoundId);
+		if (column<0 || row<0 || number<0)
+			return;
+		Cell curCell;
+		TextView tv;
+		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
+
+		curCell = board[row][column];
+		if (!curCell.given) return;
+		tv = (TextView) l1.findViewWithTag(tagBase+row*columns+column);
+		tv.setText(""+number);
+		curCell.value = number;
+		saveState(false);
+		checkSolved();
+	}
+	@Override
+	@SuppressWarnings("deprecation")
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		int sizeIndex;
+		int x1 = 0, y1 = 0;
+		String[] s0;
+		String s, s1, s2, s3, sIn;
+		Display display;
+		
+		undoIndex = -1;
+		redoIndex = -1;
+		switch(columns) {
+		case 6: case 9: 
+			valueCount = 3;
+			break;
+		case 8:
+			valueCount = 4;
+			break;
+		case 10:
+			valueCount = 5;
+			break;
+		}
+
+		Bundle bundle = getIntent().getExtras();
+		sizeIndex = bundle.getInt("sizeIndex");
+		s = ResourceReader.getPath(levelSet);
+		sIn = readAsset(s);
+		// Level text is split by '$' into sizes, by ';' into levels, and by ',' into cell digits,
+		// vertical walls and horizontal walls.
+		s1 = sIn.split("\\$")[sizeIndex].split(";")[levelId];
+		s1 = s1.trim();
+		s0 = s1.split(",");
+		s1 = s0[0];
+		s2 = s0[1];
+		s3 = s0[2];
+		board = new Cell[rows][columns];
+		for (int j=0; j<rows; ++j) {
+			for (int i=0; i<columns; ++i) {
+				board[j][i] = new Cell();
+				board[j][i].value = s1.charAt(j*columns+i)-'0';
+				board[j][i].edges = 0;
+				// Only cells that start at 0 are marked given, and only given cells can be edited,
+				// cleared or reset.
+				board[j][i].given = (board[j][i].value==0)?true:false;
+				board[j][i].group = 0;
+			}
+		}
+		// The second field has columns-1 flags per row for walls between horizontal neighbours.
+		// With 6 columns, flag 7 gives row 1, column 1, so a wall lies between columns 1 and 2 of
+		// row 1.
+		for (int j=0; j<s2.length(); ++j) {
+			if (s2.charAt(j) == '1') {
+				y1 = j/(columns-1);
+				x1 = j%(columns-1);
+				board[y1][x1].edges |= 8;
+				board[y1][x1+1].edges |= 4;
+			}
+		}
+		// The third field has columns flags per row for walls between a cell and the one below it.
+		for (int j=0; j<s3.length(); ++j) {
+			if (s3.charAt(j) == '1') {
+				y1 = j/columns;
+				x1 = j%columns;
+				board[y1][x1].edges |= 2;
+				board[y1+1][x1].edges |= 1;
+			}
+		}
+		assignGroups();
+		if (columns != 9) 
+			measureRowCount();
+		createButtons();
+		saveState(true);
+		
+		/* Set board on screen */
+		display = getWindowManager().getDefaultDisplay(); 
+		x1 = display.getWidth();
+		y1 = display.getHeight();
+
+		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
+		int gap, tempInt;
+		RelativeLayout.LayoutParams lps1;
+		View backView;
+		// Cells sit on a pitch of spareCounterG+2 pixels. With a width of 480 and 6 columns, the
+		// cell size is 64, the gap is 4 and the left offset is 42.
+		spareCounterG = (int)((double)x1*0.9375/(columns+1));
+		gap = x1 * 1 / 120;
+		tempInt = (spareCounterG+2)*columns + gap*4 + 2;
+		spareCounterA = (int)((double)(x1-tempInt)/2.0+gap*2+1.0D);
+		spareCounterB = (int)((double)y1*0.12+gap*2+1.0D);
+		spareCounterB += (y1 - spareCounterB - tempInt - y1*135/480)/2;
+		backView = new View(this);
+		lps1 = new RelativeLayout.LayoutParams((spareCounterG+2)*columns+gap*4+2, (spareCounterG+2)*rows+gap*4+2);
+		lps1.leftMargin = spareCounterA-gap*2-2;
+		lps1.topMargin = spareCounterB-gap*2-2;
+		backView.setLayoutParams(lps1);
+		backView.setBackgroundColor(Color.rgb(0x56, 0x56, 0x56));
+		l1.addView(backView);
+	
+		int iWidth, iHeight, hTotal;
+		int tempCt1;
+		boolean bL, bR, bH, bV;
+		Cell curCell;
+		TextView tv;
+		RelativeLayout.LayoutParams lps2;
+		float fontSize;
+
+		Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/proN-w4-new.ttf");
+		Resources resources = getResources();
+		int fontId = R.dimen.font_board_10;
+		switch (columns) {
+		case 5: case 6:
+			fontId = R.dimen.font_board_6;
+			break;
+		case 7:
+			fontId = R.dimen.font_board_7;
+			break;
+		case 8:
+			fontId = R.dimen.font_board_8;
+			break;
+		// Size 9 falls through, so it also gets the x1/180 gap.
+		case 9:
+			fontId = R.dimen.font_board_9;
+		case 10:
+			gap = x1/180;
+		}
+		fontSize = getResources().getDimension(fontId);
+		for (int j=0; j<rows; ++j) {
+			for (int i=0; i<columns; ++i) {
+				curCell = board[j][i];
+				bL = ((curCell.edges&4)==4);
+				bR = ((curCell.edges&8)==8);
+				bH = ((curCell.edges&1)==1);
+				bV = ((curCell.edges&2)==2);
+				tempCt1 = spareCounterG;
+				// A wall on a side shrinks the cell by gap, exposing the dark background behind it
+				// as a thicker line.
+				if (bL) tempCt1 -= gap;
+				if (bR) tempCt1 -= gap;
+				iWidth = tempCt1;
+				tempCt1 = spareCounterG;
+				if (bH) tempCt1 -= gap;
+				if (bV) tempCt1 -= gap;
+				iHeight = tempCt1;
+				tv = new TextView(this);
+				tv.setTag(tagBase+i+j*columns);
+				lps2 = new RelativeLayout.LayoutParams(iWidth, iHeight);
+				hTotal = spareCounterA+i*(spareCounterG+2);
+				if (bL) hTotal+=gap;
+				lps2.leftMargin = hTotal;
+				hTotal = spareCounterB+j*(spareCounterG+2);
+				if (bH) hTotal+=gap;
+				lps2.topMargin = hTotal;
+				tv.setLayoutParams(lps2);
+				tv.setGravity(Gravity.CENTER);
+				if (curCell.given)
+				{
+					tv.setTextColor(resources.getColor(R.color.answer_number));
+				}
+				else
+				{
+					tv.setTextColor(0xff000000);
+				}
+				tv.setTypeface(typeFace, Typeface.BOLD); 
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
+				tv.setText(""+(curCell.value==0?"":curCell.value));
+				tv.setShadowLayer(0.01f, 2.0f, 2.0f, 0xffcccccc);
+				curCell.color = resources.getColor(R.color.answer_grid);
+				tv.setBackgroundColor(curCell.color);
+				l1.addView(tv);
+			}
+		}
+	}
+	@Override
+    public boolean onTouchEvent(MotionEvent event) {	
+		if (solved) {
+			return false;
+		}
+    	int x, y;
+    	int s, t;
+    	x = (int) event.getX();
+    	y = (int) event.getY();
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
+            	// Uses the same pitch and offsets as the layout to map a touch to a column and
+            	// row.
+            	s = (x - spareCounterA)/(spareCounterG+2);
+            	t = (y - spareCounterB)/(spareCounterG+2);
+            	if (s<0 || t<0 || s>=columns || t>=rows) 
+            		break;
+    			highlightCell(s, t);
+            	// undoIndex and redoIndex hold the selected column and row. -1 means no cell is
+            	// selected yet.
+            	undoIndex = s;
+            	redoIndex = t;
+                break;
+            case MotionEvent.ACTION_UP:
+                break;
+        }
+    	return false;
+    }
+	/**
+	 * Solved when no cell is empty, no two orthogonal neighbours are equal, every row and column
+	 * holds each value rows/valueCount times, and every group holds each value exactly once. For
+	 * an 8x8 board with valueCount 4 this means 2 of each value per line and 16 groups.
+	 */
+	public void checkSolved() {
+		int[][] rowCounts, columnCounts, groupCounts;
+		Cell curCell;
+		int i2;
+		int targetCount = rows / valueCount;
+		boolean pass = true;
+		// Row tallies are sized by columns and indexed by row, so this relies on a square board.
+		rowCounts = new int[columns][valueCount];
+		columnCounts = new int[columns][valueCount];
+		groupCounts = new int[columns*rows][valueCount];
+		for (int j=0; j<columns; ++j)
+			for (int i=0; i<valueCount; ++i)
+				rowCounts[j][i] = columnCounts[j][i] = 0;
+		for (int j=0; j<(columns*rows); ++j) 
+			for (int i=0; i<valueCount; ++i) 
+				groupCounts[j][i] = 0;
+		loop1:
+		for (int j=0; j<rows; ++j) {
+			for (int i=0; i<columns; ++i) {
+				curCell = board[j][i];
+				pass = pass && (curCell.value!=0);
+				if (!pass) {
+					break loop1;
+				}
+				if (i!=(columns-1))
+					if (board[j][i+1].value==curCell.value) 
+						pass = false;
+				if (!pass) {
+					break loop1;
+				}
+				if (j!=(rows-1))
+					if (board[j+1][i].value==curCell.value) 
+						pass = false;
+				if (!pass) {
+					break loop1;
+				}
+				// Values must lie in 1..valueCount or this index falls outside the tally arrays.
+				i2 = curCell.value-1;
+				++rowCounts[j][i2];
+				++columnCounts[i][i2];
+				++groupCounts[curCell.group][i2];
+			}
+		}
+		loop2:
+		for (int j=0; j<columns; ++j) {
+			for (int i=0; i<valueCount; ++i) {
+				if (!((rowCounts[j][i]==targetCount) && (columnCounts[j][i]==targetCount))) {
+					pass = false;
+					break loop2;
+				}
+			}
+		}
+		loop3:
+		for (int j=0; j<(columns*rows/valueCount); ++j) {
+			for (int i=0; i<valueCount; ++i) {
+				if (!((groupCounts[j][i]==1))) {
+					pass = false;
+					break loop3;
+				}
+			}
+		}
+		
+		if (pass) 
+			showWinDialog();
+	}
+	public void clearCell(int column, int row) {
+		playSound(clickSoundId);
+		if (column<0 || row<0)
+			return;
+		Cell curCell;
+		TextView tv;
+		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
+
+		curCell = board[row][column];
+		if (!curCell.given) return;
+		tv = (TextView) l1.findViewWithTag(tagBase+row*columns+column);
+		curCell.value = 0;
+		tv.setText("");
+		saveState(false);
+	}
+	public void highlightCell(int x, int y) {
+		if (undoIndex == x && redoIndex==y)
+			return;
+		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
+		// Restores the previous selection's stored color before painting the new one yellow.
+		if (undoIndex>=0 && redoIndex>=0) {
+			((TextView) l1.findViewWithTag(tagBase+redoIndex*columns+undoIndex)).setBackgroundColor(board[redoIndex][undoIndex].color);
+		}
+		((TextView) l1.findViewWithTag(tagBase+y*columns+x)).setBackgroundColor(Color.YELLOW);
+	}
+	public void restoreState(boolean b) {
+		TextView tv;
+		if (b)
+			--spareIndex;
+		else
+			++spareIndex;
+		String s0 = sizeNames.elementAt(spareIndex);
+		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
+		int i2, i3;
+		for (int j=0; j<rows; ++j) {
+			for (int i=0; i<columns; ++i) {
+				i2 = j*columns + i;
+				i3 = s0.charAt(i2) - '0';
+				board[j][i].value = i3;
+				tv = (TextView) l1.findViewWithTag(tagBase+j*columns+i);
+				tv.setText(""+(i3==0?"":i3));
+			}
+		}
+	}
+	/**
+	 * History of board snapshots, one digit per cell in row-major order, so values must stay
+	 * within 0..9. Saving drops any redo entries past spareIndex, appends the new state and keeps
+	 * at most 50 entries by discarding the oldest.
+	 */
+	public void saveState(boolean bInitial) {
+		String s0;
+		Cell curCell;
+		s0 = "";
+		for (int j=0; j<rows; ++j) {
+			for (int i=0; i<columns; ++i) {
+				curCell = board[j][i];
+				s0 += Integer.toString(curCell.value);
+			}
+		}
+		while ((spareIndex+1)<sizeNames.size()) {
+			int i0 = sizeNames.size();
+			sizeNames.removeElementAt(i0-1);
+		}
+		sizeNames.add(s0);
+		++spareIndex;
+		while (sizeNames.size()>50) {
+			--spareIndex;
+			sizeNames.removeElementAt(0);
+		}
+	}
+	
+	@SuppressWarnings("deprecation")
+	public void createButtons() {		
+		int x, y;
+		int buttonSize, s0, i2, i3;
+		float textSize;
+		Display display = getWindowManager().getDefaultDisplay(); 
+		x = display.getWidth();
+		y = display.getHeight();
+		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
+		// Button size scales from a 320x480 reference and takes the smaller of the width and
+		// height scales.
+		buttonSize = x*35/320;
+		s0 = y*35/480;
+		buttonSize = Math.min(buttonSize, s0);
+		textSize = pxToDp(buttonSize)*0.5f;
+		
+		Button tempBtn;
+		RelativeLayout.LayoutParams lps1;
+		// Lays out up to three buttons per row, and up to three rows stacked upward from the
+		// bottom edge. Each button's tag minus buttonTagBase, plus 1, is the value it enters.
+		for (int i=0; i<valueCount; ++i) {
+			i2 = i/3;
+			i3 = i%3;
+			tempBtn = new Button(this);
+			lps1 = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
+			lps1.leftMargin = x*(20+43*i3)/320;
+			lps1.bottomMargin = y*(5+5*(2-i2))/480+buttonSize*(2-i2);
+			lps1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			tempBtn.setLayoutParams(lps1);
+			tempBtn.setTag(buttonTagBase+i);
+			tempBtn.setText(""+(i+1));
+			tempBtn.setTextSize(textSize);
+			tempBtn.setBackgroundDrawable(
+					new PressTintLayerDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_number)})
+					);
+			tempBtn.setOnClickListener(new View.OnClickListener() {
+		        @Override
+		        public void onClick(View v) {
+		        	setNumber(undoIndex, redoIndex, (Integer)v.getTag()-buttonTagBase+1);
+		        }
+		    });
+			l1.addView(tempBtn);
+		}
+		
+		tempBtn = new Button(this);
+		lps1 = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
+		lps1.leftMargin = x*173/320;
+		lps1.topMargin = y*395/480;
+		tempBtn.setLayoutParams(lps1);
+		tempBtn.setBackgroundDrawable(
+				new PressTintLayerDrawable(new Drawable[] {getResources().getDrawable(R.drawable.btn_clear)})
+				);
+		tempBtn.setOnClickListener(new View.OnClickListener() {
+	        @Override
+	        public void onClick(View v) {
+	        	clearCell(undoIndex, redoIndex);
+	        }
+	    });
+		l1.addView(tempBtn);
+	}
+}
