@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Both level choosers: ChooseLevelActivity (with LevelPageFragment) and ChooseLevelLower11Activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,16 @@ public class ChooseLevelActivityTest {
         assertEquals(View.VISIBLE, page.findViewWithTag(LevelPageFragment.viewTagBase + 3).getVisibility());
         assertEquals(View.INVISIBLE, page.findViewWithTag(LevelPageFragment.viewTagBase + 4).getVisibility());
         assertOpensAndGoesBack(chooser, page.findViewWithTag(45), GameTentsActivity.class, PuzzleType.kTents, 45);
+    }
+
+    @Test
+    public void chooserSurvivesBeingCoveredAndLeft() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseLevelActivity.class)
+                .putExtra("type", ChooseSizeActivityTest.indexOf(PuzzleType.kTents)).putExtra("size", 1);
+        ActivityController<ChooseLevelActivity> controller = Robolectric.buildActivity(ChooseLevelActivity.class, intent).setup();
+        controller.get().findViewById(R.id.pager).findViewWithTag(3).performClick();
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test
