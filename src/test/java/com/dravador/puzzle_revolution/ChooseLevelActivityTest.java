@@ -26,10 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ChooseLevelActivityTest {
 
-    private static <T extends Activity> T start(Class<T> chooser, PuzzleType type) {
+    private static <T extends Activity> ActivityController<T> start(Class<T> chooser, PuzzleType type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), chooser)
                 .putExtra("type", ChooseSizeActivityTest.indexOf(type)).putExtra("size", 1);
-        return Robolectric.buildActivity(chooser, intent).setup().get();
+        return Robolectric.buildActivity(chooser, intent).setup();
     }
 
     private static void assertOpensAndGoesBack(Activity chooser, View level, Class<?> game, PuzzleType type, int id) {
@@ -54,7 +54,7 @@ public class ChooseLevelActivityTest {
     @Test
     public void pagesOfTwentyWithDotsMarkersAndLevels() {
         MainMenuJobsTest.prefs().edit().putInt("tents_7x7_43KEY_GAME_FINISHED_SUFFIX", 1).commit();
-        ChooseLevelActivity chooser = start(ChooseLevelActivity.class, PuzzleType.kTents);
+        ChooseLevelActivity chooser = start(ChooseLevelActivity.class, PuzzleType.kTents).get();
         ViewPager pager = chooser.findViewById(R.id.pager);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(R.drawable.page_on, dot(chooser, 0));
@@ -71,9 +71,7 @@ public class ChooseLevelActivityTest {
 
     @Test
     public void chooserSurvivesBeingCoveredAndLeft() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseLevelActivity.class)
-                .putExtra("type", ChooseSizeActivityTest.indexOf(PuzzleType.kTents)).putExtra("size", 1);
-        ActivityController<ChooseLevelActivity> controller = Robolectric.buildActivity(ChooseLevelActivity.class, intent).setup();
+        ActivityController<ChooseLevelActivity> controller = start(ChooseLevelActivity.class, PuzzleType.kTents);
         controller.get().findViewById(R.id.pager).findViewWithTag(3).performClick();
         controller.pause().stop().destroy();
         assertTrue(controller.get().isDestroyed());
@@ -82,7 +80,7 @@ public class ChooseLevelActivityTest {
     @Test
     public void lowerChooserShowsMarkersAndOpensLevels() {
         MainMenuJobsTest.prefs().edit().putInt("arrows_4x4_7KEY_GAME_FINISHED_SUFFIX", 1).commit();
-        ChooseLevelLower11Activity chooser = start(ChooseLevelLower11Activity.class, PuzzleType.kArrows);
+        ChooseLevelLower11Activity chooser = start(ChooseLevelLower11Activity.class, PuzzleType.kArrows).get();
         View layout = chooser.findViewById(R.id.mainLayout);
         int buttons = ChooseLevelLower11Activity.LEVEL_BUTTON_TAG_BASE, marks = ChooseLevelLower11Activity.LEVEL_PROCESS_TAG_BASE;
         assertEquals("20", ((Button) layout.findViewWithTag(buttons + 19)).getText().toString());
