@@ -208,11 +208,11 @@ public class ChooseLevelActivity
             int pageSignalHeight = height * 15/480;
 
             int pageSignalSize = Math.min(pageSignalWidth,pageSignalHeight);
-            // Indicators are spread across 280 reference units starting at 20. On a 320x480 screen
-            // the size is 15. With 5 pages, spaces = (280-75)/4 = 51 and gap = 66, which puts the
-            // spots at 20, 86, 152, 218 and 284.
-            int spaces = (280 - pageCount*pageSignalSize)/(pageCount-1);
-            int gap = spaces + pageSignalSize;
+            // Indicators are spread across 280 reference units starting at 20, each 15 units wide
+            // (pageSignalSize is in pixels). With 5 pages, spaces = (280-75)/4 = 51 and gap = 66,
+            // which puts the spots at 20, 86, 152, 218 and 284.
+            int spaces = (280 - pageCount*15)/(pageCount-1);
+            int gap = spaces + 15;
             for (int i=0; i< pageCount; i++)
             {
                 ImageView pageDisplay = new ImageView(this);

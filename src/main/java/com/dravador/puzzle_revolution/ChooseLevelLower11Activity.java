@@ -304,8 +304,9 @@ public class ChooseLevelLower11Activity extends Activity
             int pageSignalHeight = height * 15/480;
 
             int pageSignalSize = Math.min(pageSignalWidth,pageSignalHeight);
-            int spaces = (280 - pageCount*pageSignalSize)/(pageCount-1);
-            int gap = spaces + pageSignalSize;
+            // Spread in 320-unit reference space, where an indicator is 15 units wide.
+            int spaces = (280 - pageCount*15)/(pageCount-1);
+            int gap = spaces + 15;
             for (int i=0; i< pageCount; i++)
             {
                 ImageView pageDisplay = new ImageView(this);

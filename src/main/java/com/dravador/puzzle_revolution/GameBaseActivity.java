@@ -548,6 +548,7 @@ public class GameBaseActivity extends Activity  {
             clockTimer.cancel();
             clockTimer.purge();
         }
+        soundPool.release();
         super.onDestroy();
     }
 

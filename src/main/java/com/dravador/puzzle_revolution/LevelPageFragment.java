@@ -26,8 +26,8 @@ import androidx.fragment.app.FragmentActivity;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class LevelPageFragment extends Fragment {
 	/**
-	 * These are static, so the latest newInstance call sets the pack and grid for every page,
-	 * including pages already created.
+	 * These are static, so the latest newInstance or onCreate call sets the pack and grid for every
+	 * page, including pages already created.
 	 */
 	private static int gridRows;
 	private static int gridCols;
@@ -60,9 +60,12 @@ public class LevelPageFragment extends Fragment {
 		
 // Init the data for opening        
 		Bundle args = new Bundle();
- 		// Only the page number goes into the arguments, which are restored when the fragment is
- 		// recreated; the static fields are not.
+ 		// The arguments are restored when the fragment is recreated; the static fields are not,
+ 		// so onCreate sets them again from here.
  		args.putInt("page", sectionNumber);
+ 		args.putInt("pack", packIndex);
+ 		args.putInt("cols", gridCols);
+ 		args.putInt("rows", gridRows);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -107,6 +110,9 @@ public class LevelPageFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    pageIndex = getArguments().getInt("page");
+	    packIndex = getArguments().getInt("pack");
+	    gridCols = getArguments().getInt("cols");
+	    gridRows = getArguments().getInt("rows");
 	}
 
 	@Override
