@@ -45,13 +45,10 @@ public class GameNoCrossFourActivity extends GameBaseActivity {
     			}
     		}
     	
-		// Restart returns to the first history entry.
-		spareIndex = 0;
-		if ( sizeNames.size() > 1 ) {
-			String state = (String)sizeNames.firstElement();
-			sizeNames.removeAllElements();
-			sizeNames.add(state);
-		}    	
+		// The history starts again from the restarted board, as onCreate starts it.
+		spareIndex = -1;
+		sizeNames.removeAllElements();
+		saveHistory(true);
     }
     
     @Override
@@ -144,7 +141,7 @@ public class GameNoCrossFourActivity extends GameBaseActivity {
 		spareCounterA = (int)(spareCounterA /2.0 + 2.0 + 1);
 		
 		spareCounterB = (int)(displayHeight * 0.12 + 2 + 1.0);
-		spareCounterB = spareCounterB + (displayHeight - spareCounterB - (2 + 2 + 2 + columns * (2 + spareCounterG)) - 40 * displayHeight / 480) / 2;
+		spareCounterB = spareCounterB + (displayHeight - spareCounterB - (2 + 2 + 2 + rows * (2 + spareCounterG)) - 40 * displayHeight / 480) / 2;
 		
 		View boardBg = new View(this);	
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(2 + 2 + 2 + columns * (2 + spareCounterG), 2 + 2 + 2 + rows * (2 + spareCounterG));
@@ -191,8 +188,8 @@ public class GameNoCrossFourActivity extends GameBaseActivity {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
 			// The tap is turned into a cell index here. cycleCell rejects any index off the board.
-			x = (x - spareCounterA) / (2 + spareCounterG);
-			y = (y - spareCounterB) / (2 + spareCounterG);
+			x = Math.floorDiv(x - spareCounterA, 2 + spareCounterG);
+			y = Math.floorDiv(y - spareCounterB, 2 + spareCounterG);
 									
 			cycleCell(x, y, (event.getAction() == MotionEvent.ACTION_DOWN) ? true : false);							  	
 		}

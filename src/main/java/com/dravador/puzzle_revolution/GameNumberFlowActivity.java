@@ -483,7 +483,7 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 			Collections.sort(remaining); 
 
 			//descending case, the current number should be kept unchanged
-			if ((!ascending) && (currentIndex<(remaining.size()-1))) currentIndex++;
+			if ((!ascending) && currentValue<currentNumber && (currentIndex<(remaining.size()-1))) currentIndex++;
 			
 			refreshDisplay();
 			

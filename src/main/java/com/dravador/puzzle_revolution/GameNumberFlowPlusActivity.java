@@ -979,8 +979,8 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 		// Sorting keeps the pool ascending, which the descending walk in placeNumber relies on.
 		Collections.sort(pool);
 
-		// when descending, step forward in the pool
-		if (!ascending)
+		// when descending, step forward past a smaller value put back, so the current number stays
+		if (!ascending && value < currentNumber)
 		{
 			if (poolIndex < pool.size() - 1) poolIndex++;
 		}

@@ -221,10 +221,10 @@ public class GameNurikabeActivity extends GameBaseActivity {
 		// rejected in onCellTouched.
 		if (eventAction == MotionEvent.ACTION_DOWN || eventAction == MotionEvent.ACTION_MOVE) {
 			mx -= this.spareCounterA;
-			mx /= (this.spareCounterG + 2);
+			mx = Math.floorDiv(mx, this.spareCounterG + 2);
 
 			my -= this.spareCounterB;
-			my /= (this.spareCounterG + 2);
+			my = Math.floorDiv(my, this.spareCounterG + 2);
 			this.onCellTouched(mx, my, (eventAction == MotionEvent.ACTION_DOWN));
 		} else {
 			// Releasing clears the last touched cell, so the next press on the same cell toggles
@@ -560,13 +560,10 @@ public class GameNurikabeActivity extends GameBaseActivity {
 				markView.setVisibility(View.INVISIBLE);
 			}
 		}
-		// History is cut back to its first entry, the state saved in onCreate.
-		this.spareIndex = 0;
-		if (sizeNames.size() > 1) {
-			String firstItem = sizeNames.firstElement();
-			sizeNames.removeAllElements();
-			sizeNames.add(firstItem);
-		}
+		// History starts again from the restarted board, as onCreate starts it.
+		this.spareIndex = -1;
+		sizeNames.removeAllElements();
+		this.saveHistoryState(true);
 	}
 
 	@Override

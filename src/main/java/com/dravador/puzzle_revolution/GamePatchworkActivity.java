@@ -142,13 +142,11 @@ public class GamePatchworkActivity extends GameBaseActivity {
 				}
 			}
 		}
-		spareIndex = 0;
-		// Clears the history down to the initial snapshot so that undo cannot go past the restart.
-		if (sizeNames.size()>1) {
-			String s0 = sizeNames.firstElement();
-			sizeNames.removeAllElements();
-			sizeNames.add(s0);
-		}
+		// The history starts again from the restarted board, as onCreate starts it, so that undo
+		// cannot go past the restart.
+		spareIndex = -1;
+		sizeNames.removeAllElements();
+		saveState(true);
 	}
 	@Override
 	public void undo() {
@@ -363,8 +361,8 @@ public class GamePatchworkActivity extends GameBaseActivity {
             case MotionEvent.ACTION_MOVE:
             	// Uses the same pitch and offsets as the layout to map a touch to a column and
             	// row.
-            	s = (x - spareCounterA)/(spareCounterG+2);
-            	t = (y - spareCounterB)/(spareCounterG+2);
+            	s = Math.floorDiv(x - spareCounterA, spareCounterG+2);
+            	t = Math.floorDiv(y - spareCounterB, spareCounterG+2);
             	if (s<0 || t<0 || s>=columns || t>=rows) 
             		break;
     			highlightCell(s, t);

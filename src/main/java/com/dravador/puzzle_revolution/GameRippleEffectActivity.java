@@ -51,14 +51,11 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 				}
 			}
 
-		// Keep only the first history entry, the board as loaded, so undo cannot go back past the
-		// restart.
-		spareIndex = 0;
-		if (sizeNames.size() > 1) {
-			String s = sizeNames.firstElement();
-			sizeNames.removeAllElements();
-			sizeNames.add(s);
-		}
+		// The history starts again from the restarted board, as onCreate starts it, so undo cannot
+		// go back past the restart.
+		spareIndex = -1;
+		sizeNames.removeAllElements();
+		pushHistory(true);
 	}
 
 	@Override
@@ -283,8 +280,8 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 		int y = (int) event.getY();
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-			int boardX = (x - this.spareCounterA) / (spareCounterG + 2);
-			int boardY = (y - this.spareCounterB) / (spareCounterG + 2);
+			int boardX = Math.floorDiv(x - this.spareCounterA, spareCounterG + 2);
+			int boardY = Math.floorDiv(y - this.spareCounterB, spareCounterG + 2);
 			if (boardX < 0 || boardY < 0 || boardX >= columns || boardY >= rows)
 				return false;
 

@@ -289,13 +289,10 @@ public class GameShakaShakaActivity extends GameBaseActivity {
 			}
 		}
 		updateHintColors();
-		spareIndex = 0;
-		// Keeps only the first snapshot, the all-empty board, as the new history.
-		if (sizeNames.size() > 1) {
-			String first = sizeNames.firstElement();
-			sizeNames.removeAllElements();
-			sizeNames.add(first);
-		}
+		// The history starts again from the restarted, all-empty board, as onCreate starts it.
+		spareIndex = -1;
+		sizeNames.removeAllElements();
+		saveHistory(true);
 	}
 
 	@Override
@@ -429,8 +426,8 @@ public class GameShakaShakaActivity extends GameBaseActivity {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// Maps the touch to a cell through the same offsets and cellSize + 2 pitch used for
 			// layout.
-			int col = (x - spareCounterA) / (cellSize + 2);
-			int row = (y - spareCounterB) / (cellSize + 2);
+			int col = Math.floorDiv(x - spareCounterA, cellSize + 2);
+			int row = Math.floorDiv(y - spareCounterB, cellSize + 2);
 
 			if (col >= 0 && row >= 0 && col < columns && row < rows) {
 				// The touched cell is kept in undoIndex/redoIndex, which onCreate resets to -1.

@@ -87,14 +87,10 @@ public class GameTentsActivity extends GameBaseActivity
             }
 		}
  
-		spareIndex = 0;
-		// Only the first saved entry, the empty starting board, is kept as the history base.
-		if (sizeNames.size() > 1)
-		{
-	 		String firstString = sizeNames.firstElement();
-    		sizeNames.removeAllElements();
-    		sizeNames.add(firstString);
-		}
+		// The history starts again from the restarted, empty board, as onCreate starts it.
+		spareIndex = -1;
+		sizeNames.removeAllElements();
+		saveState(true);
     }
     
     @Override
@@ -143,7 +139,7 @@ public class GameTentsActivity extends GameBaseActivity
 	   	else
 	   		newState = lastMark;    		
 
-	   	if (newState == 1 || newState == 2)
+	   	if ((newState == 1) != (cell.state == 1))
 	   	{
            for (int i = -1; i <= 1; i++)
            	for (int j = -1; j <= 1; j++)
@@ -302,7 +298,7 @@ public class GameTentsActivity extends GameBaseActivity
 
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)
         {
-        	cycleCell((x - spareCounterA) / (spareCounterG + 2), (y - spareCounterB) / (spareCounterG + 2), action == MotionEvent.ACTION_DOWN);
+        	cycleCell(Math.floorDiv(x - spareCounterA, spareCounterG + 2), Math.floorDiv(y - spareCounterB, spareCounterG + 2), action == MotionEvent.ACTION_DOWN);
         }
         else
         {

@@ -166,13 +166,10 @@ public class GameTrinudoActivity extends GameBaseActivity {
 				}
 			}
 		updateBoard();
-		spareIndex = 0;
-		// Keeps only the puzzle's starting state, which sits at index 0.
-		if (sizeNames.size() > 1) {
-			String firstState = sizeNames.firstElement();
-			sizeNames.removeAllElements();
-			sizeNames.add(firstState);
-		}
+		// The history starts again from the restarted board, as onCreate starts it.
+		spareIndex = -1;
+		sizeNames.removeAllElements();
+		saveState(true);
 	}
 
 	@Override
@@ -283,7 +280,7 @@ public class GameTrinudoActivity extends GameBaseActivity {
 		spareCounterB = (int) (height * 0.12) + cellGap * 2 + 1;
 		// Centres the board vertically in the space left after reserving 135/480 of the height
 		// below it for the keypad.
-		spareCounterB = spareCounterB + (height - spareCounterB - mainWidth - 135 * height / 480) / 2;
+		spareCounterB = spareCounterB + (height - spareCounterB - ((spareCounterG + 2) * rows + cellGap * 4 + 2) - 135 * height / 480) / 2;
 
 		View backView = new View(this);
 		// Board border
@@ -369,10 +366,9 @@ public class GameTrinudoActivity extends GameBaseActivity {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
-			// Java integer division truncates toward zero. A touch up to one slot left of or above
-			// the board therefore maps to column or row 0.
-			int col = (motionX - spareCounterA) / (spareCounterG + 2), row = (motionY - spareCounterB)
-					/ (spareCounterG + 2);
+			// Floor division, so a touch left of or above the board maps to -1 and is ignored below.
+			int col = Math.floorDiv(motionX - spareCounterA, spareCounterG + 2), row = Math.floorDiv(motionY - spareCounterB,
+					spareCounterG + 2);
 			if (col < 0 || row < 0 || col >= columns || row >= rows)
 				break;
 			// Must run before the selection fields change, since it un-highlights the cell they

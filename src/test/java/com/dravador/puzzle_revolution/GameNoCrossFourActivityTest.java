@@ -61,4 +61,16 @@ public class GameNoCrossFourActivityTest {
         click(a, a.UNDO_BUTTON_TAG);
         assertEquals(0, a.board[i][j].value);
     }
+
+    @Test
+    public void undoAfterRestartPastTheHistoryCapGivesTheFreshBoard() {
+        GameNoCrossFourActivity a = start();
+        int i = 0, j = 0;
+        while (!a.board[i][j].editable) if (++j == a.columns) { j = 0; i++; }
+        for (int n = 0; n < 51; n++) tap(a, i, j);
+        GameTestSupport.restart(a);
+        tap(a, i, j);
+        click(a, a.UNDO_BUTTON_TAG);
+        assertEquals(0, a.board[i][j].value);
+    }
 }

@@ -52,4 +52,14 @@ public class GameNurikabeActivityTest {
         assertEquals(a.STATE_EMPTY, state(a, 0));
         assertEquals(a.STATE_EMPTY, state(a, 1));
     }
+
+    @Test
+    public void undoAfterRestartPastTheHistoryCapGivesTheFreshBoard() {
+        GameNurikabeActivity a = GameTestSupport.start(GameNurikabeActivity.class, PuzzleTypes.PuzzleType.kNurikabe, 0, 0);
+        for (int n = 0; n < 101; n++) tap(a, 0);
+        GameTestSupport.restart(a);
+        tap(a, 0);
+        a.findViewById(R.id.mainLayout).findViewWithTag(a.UNDO_BUTTON_TAG).performClick();
+        assertEquals(a.STATE_EMPTY, state(a, 0));
+    }
 }

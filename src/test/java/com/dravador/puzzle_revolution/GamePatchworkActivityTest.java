@@ -53,4 +53,14 @@ public class GamePatchworkActivityTest {
         assertEquals("", text(a, 1));
         assertEquals("1", text(a, 4));
     }
+
+    @Test
+    public void undoAfterRestartPastTheHistoryCapGivesTheFreshBoard() {
+        GamePatchworkActivity a = GameTestSupport.start(GamePatchworkActivity.class, PuzzleTypes.PuzzleType.kPatchwork, 0, 0);
+        for (int n = 0; n < 51; n++) enter(a, 0, 1 + n % 2);
+        GameTestSupport.restart(a);
+        enter(a, 0, 3);
+        a.findViewById(R.id.mainLayout).findViewWithTag(a.UNDO_BUTTON_TAG).performClick();
+        assertEquals("", text(a, 0));
+    }
 }

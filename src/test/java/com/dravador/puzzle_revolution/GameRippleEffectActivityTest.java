@@ -51,4 +51,15 @@ public class GameRippleEffectActivityTest {
         assertEquals(0, a.board[0][0].value + a.board[0][1].value);
         assertEquals("", ((android.widget.TextView) layout.findViewWithTag(a.CELL_TAG_BASE)).getText().toString());
     }
+
+    @Test
+    public void undoAfterRestartPastTheHistoryCapGivesTheFreshBoard() {
+        GameRippleEffectActivity a = GameTestSupport.start(GameRippleEffectActivity.class, PuzzleTypes.PuzzleType.kRippleEffect, 0, 0);
+        // Level 0: (0,0) is empty.
+        for (int n = 0; n < 51; n++) enter(a, 0, 0, 1 + n % 2);
+        GameTestSupport.restart(a);
+        enter(a, 0, 0, 1);
+        click(a, a.UNDO_BUTTON_TAG);
+        assertEquals(0, a.board[0][0].value);
+    }
 }

@@ -50,4 +50,17 @@ public class GameShakaShakaActivityTest {
         assertEquals(View.INVISIBLE, tile.getVisibility());
         assertEquals(0, a.board[r][c].state);
     }
+
+    @Test
+    public void undoAfterRestartPastTheHistoryCapGivesTheFreshBoard() {
+        GameShakaShakaActivity a = GameTestSupport.start(GameShakaShakaActivity.class, PuzzleTypes.PuzzleType.kShakaShaka, 0, 0);
+        int i = 0;
+        while (!a.board[i / a.columns][i % a.columns].editable) i++;
+        int r = i / a.columns, c = i % a.columns;
+        for (int n = 0; n < 101; n++) place(a, r, c, n % 2);
+        GameTestSupport.restart(a);
+        place(a, r, c, 2);
+        a.findViewById(R.id.mainLayout).findViewWithTag(a.UNDO_BUTTON_TAG).performClick();
+        assertEquals(0, a.board[r][c].state);
+    }
 }

@@ -49,4 +49,14 @@ public class GameTentsActivityTest {
         assertEquals(View.INVISIBLE, tent(a, 0));
         assertEquals(View.INVISIBLE, tent(a, 9));
     }
+
+    @Test
+    public void undoAfterRestartPastTheHistoryCapGivesTheFreshBoard() {
+        GameTentsActivity a = GameTestSupport.start(GameTentsActivity.class, PuzzleTypes.PuzzleType.kTents, 0, 0);
+        for (int n = 0; n < 51; n++) tap(a, 0);
+        GameTestSupport.restart(a);
+        tap(a, 0);
+        a.findViewById(R.id.mainLayout).findViewWithTag(a.UNDO_BUTTON_TAG).performClick();
+        assertEquals(0, a.board[0][0].state);
+    }
 }
