@@ -155,14 +155,11 @@ public class GameArrowsActivity extends GameBaseActivity {
 			}
 		}
 
-		// Keeps only the initial snapshot saved in onCreate, so undo cannot reach states from
-		// before the restart.
-		spareIndex = 0;
-		if (sizeNames.size() > 1) {
-			String first = sizeNames.firstElement();
-			sizeNames.removeAllElements();
-			sizeNames.add(first);
-		}
+		// Starts the history anew from the cleared board, as onCreate does, so undo cannot reach
+		// states from before the restart.
+		spareIndex = -1;
+		sizeNames.removeAllElements();
+		saveState(true);
 	}
 
 	@Override
@@ -252,7 +249,7 @@ public class GameArrowsActivity extends GameBaseActivity {
 				board[i][j].value = 0;
 			}
 		}
-		// The first history entry is the all-zero start state that restartLevel keeps.
+		// The first history entry is the all-zero start state.
 		saveState(true);
 		int lines = 2;
 		final View border = new View(this);
@@ -398,8 +395,8 @@ public class GameArrowsActivity extends GameBaseActivity {
 		case MotionEvent.ACTION_DOWN:
 			// Pitch is cellSize plus the 2 px line, the same spacing used when the views were
 			// placed. Only border positions that are not corners are accepted below.
-			col = (x - boardLeft) / (cellSize + 2);
-			row = (y - boardTop) / (cellSize + 2);
+			col = Math.floorDiv(x - boardLeft, cellSize + 2);
+			row = Math.floorDiv(y - boardTop, cellSize + 2);
 			if ((((row == 0) || (row == rows + 1)) && (col > 0)
 					&& (col < columns + 1))
 					|| (((col == 0) || (col == columns + 1))) && (row > 0)
@@ -415,7 +412,6 @@ public class GameArrowsActivity extends GameBaseActivity {
 	}
 
 	public void rotateArrow(int col, int row) {
-		playSound(clickSoundId);
 		int side = 0;
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		// selectedCol and selectedRow still hold the previous touch here, because onTouchEvent

@@ -199,11 +199,10 @@ public class GameCreekActivity extends GameBaseActivity
         // On press or drag, mark the touched cell
         if (gesture == MotionEvent.ACTION_DOWN || gesture == MotionEvent.ACTION_MOVE)
         {
-            // One step is a cell plus its 2 pixel gap. Java division truncates toward zero, so a
-            // touch less than one step left of or above the origin still maps to 0. Touches
-            // farther out give negative values, which applyTap ignores.
-            int col = boardX / (spareCounterG + 2);     // convert touch coordinates into column and row
-            int row = boardY / (spareCounterG + 2);
+            // One step is a cell plus its 2 pixel gap. Floor division gives negative values for
+            // touches left of or above the origin, which applyTap ignores.
+            int col = Math.floorDiv(boardX, spareCounterG + 2);     // convert touch coordinates into column and row
+            int row = Math.floorDiv(boardY, spareCounterG + 2);
             applyTap(col, row, gesture == MotionEvent.ACTION_DOWN);
         }
         else
@@ -445,7 +444,7 @@ public class GameCreekActivity extends GameBaseActivity
 
         // After truncation the new record is last, and this points spareIndex at it. The first
         // call needs an empty history with spareIndex at -1, so that the initial record lands at
-        // index 0 where restartLevel expects it.
+        // index 0.
         spareIndex++;                                   // point the index at the newest record
 
         // Limit number of history objects to save memory and processing time
@@ -542,12 +541,8 @@ public class GameCreekActivity extends GameBaseActivity
             }
 
         // History
-        spareIndex = 0;
-        if (sizeNames.size() > 1)
-        {
-            String initialState = sizeNames.firstElement();
-            sizeNames.removeAllElements();
-            sizeNames.add(initialState);
-        }
+        spareIndex = -1;                                // start anew from the cleared board, as onCreate does
+        sizeNames.removeAllElements();
+        saveState(true);
     }
 }

@@ -244,14 +244,10 @@ public class GameEasyAbcActivity extends GameBaseActivity {
         tv.setText("");
       }
     }
-    spareIndex = 0;
-    if (sizeNames.size() > 1) {
-      // The first page is the starting board recorded in onCreate. It is the only page kept on
-      // restart.
-      String cleanPage = sizeNames.firstElement();
-      sizeNames.removeAllElements();
-      sizeNames.add(cleanPage);
-    }
+    // The history starts anew from the cleared board, as in onCreate.
+    spareIndex = -1;
+    sizeNames.removeAllElements();
+    saveState(true);
   }
 
   /**
@@ -356,8 +352,7 @@ public class GameEasyAbcActivity extends GameBaseActivity {
 
     for (int i = 0; i < rows; i++) {
       for (int j = 0; j < columns; j++) {
-        // Each cell is one decimal digit, so values must stay within 0 to 9. saveState writes them
-        // with Integer.toString.
+        // Each cell is one character, '0' plus its value, as saveState writes it.
         int value = pageName.charAt(i * columns + j) - '0';
         board[i][j].value = value;
 
@@ -400,13 +395,13 @@ public class GameEasyAbcActivity extends GameBaseActivity {
 
   // compress the page and save into strings
   public void saveState(boolean zeroState) {
-    // A page is rows * columns digits, one per cell in row-major order.
+    // A page is rows * columns characters, '0' plus the value of each cell in row-major order.
     String pageName = "";
 
     // save new page
     for (int i = 0; i < rows; i++) {
       for (int j = 0; j < columns; j++) {
-        pageName += Integer.toString(board[i][j].value);
+        pageName += (char) ('0' + board[i][j].value);
       }
     }
 

@@ -519,8 +519,8 @@ public class GameFourWindsActivity extends GameBaseActivity {
 	//touch down
 	public void handleTouchDown(int x, int y) {
 		//get x and y coordinates of the relevant grid
-		int regionX = (int) (x / (spareCounterG+2));
-		int regionY = (int) (y / (spareCounterG+2));
+		int regionX = Math.floorDiv(x, spareCounterG+2);
+		int regionY = Math.floorDiv(y, spareCounterG+2);
 
 		//what if we are not in a grid?
 		if (regionX < 0 || regionY < 0 || regionX >= columns || regionY >= rows) {
@@ -556,8 +556,8 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		}
 
 		//get new coordinates
-		int regionX = (int) (x / (spareCounterG+2));
-		int regionY = (int) (y / (spareCounterG+2));
+		int regionX = Math.floorDiv(x, spareCounterG+2);
+		int regionY = Math.floorDiv(y, spareCounterG+2);
 
 		//is the location valid?
 		if (regionX < 0 || regionY < 0 || regionX >= columns || regionY >= rows) {
@@ -592,6 +592,7 @@ public class GameFourWindsActivity extends GameBaseActivity {
 				if (!spareFlagA) {
 					// The first line touched sets the mode, so one drag only draws or only erases.
 					spareFlagC = tempLine.getVisibility() == View.INVISIBLE;
+					spareFlagA = true;
 				}
 
 				//show line
@@ -632,6 +633,7 @@ public class GameFourWindsActivity extends GameBaseActivity {
 				//first move? Get visibility
 				if (!spareFlagA) {
 					spareFlagC = tempLine.getVisibility() == View.INVISIBLE;
+					spareFlagA = true;
 				}
 
 				//show line
@@ -658,9 +660,6 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		else {
 			return;
 		}
-
-		//first movement
-		spareFlagA = true;
 
 		//update regions and colors
 		labelRegions();

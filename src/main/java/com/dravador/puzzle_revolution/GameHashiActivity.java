@@ -331,6 +331,11 @@ public class GameHashiActivity extends GameBaseActivity {
 		case MotionEvent.ACTION_UP:
 			finishDrag(x-boardMarginLeft,y-boardMarginTop);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled drag only clears its highlights and hover, without a bridge.
+			spareFlagB = false;
+			finishDrag(x-boardMarginLeft,y-boardMarginTop);
+			break;
 		}		
 
 		return false;
@@ -338,10 +343,10 @@ public class GameHashiActivity extends GameBaseActivity {
 
 	public void beginDrag(int x,int y)
 	{
-		// Java division truncates toward zero. A point less than one cell left of or above the
-		// board still yields 0 and passes the range check.
-		int column = x/(cellSize+2);
-		int row =y/(cellSize+2);
+		// Floor division gives -1 for a point left of or above the board, which fails the range
+		// check.
+		int column = Math.floorDiv(x, cellSize+2);
+		int row = Math.floorDiv(y, cellSize+2);
 
 		if(column>=0&&row>=0&&column<columns&&row<rows){
 			if(board[row][column].value==0){
@@ -371,8 +376,8 @@ public class GameHashiActivity extends GameBaseActivity {
 		if(!spareFlagB)
 			return;
 
-		int column = x/(cellSize+2);
-		int row =y/(cellSize+2);
+		int column = Math.floorDiv(x, cellSize+2);
+		int row = Math.floorDiv(y, cellSize+2);
 
 		if(column>=0&&row>=0&&column<columns&&row<rows){
 			// Only numbered cells other than the start become the hover target, so the last one

@@ -41,15 +41,10 @@ public class GameHeyawakeActivity extends GameBaseActivity {
 				cellText.setBackgroundColor(cell.baseColor);
 			}
 		}
-		spareIndex = 0;
-		
-		//trim history
-		if (sizeNames.size() > 1) {
-			String firstEntry = sizeNames.firstElement();
-			// Keeps only the first history entry, the starting board.
-			sizeNames.removeAllElements();
-			sizeNames.add(firstEntry);
-		}
+		//restart history from the starting board, as onCreate does
+		spareIndex = -1;
+		sizeNames.removeAllElements();
+		saveState(true);
 	}
 	
 	public void undo() {
@@ -280,8 +275,8 @@ public class GameHeyawakeActivity extends GameBaseActivity {
 		int yy = (int)event.getY();
 		int action = event.getAction();
 		if ((action == MotionEvent.ACTION_DOWN) || (action == MotionEvent.ACTION_MOVE)) {
-			tapCell((xx - spareCounterA) / (spareCounterG + 2), 
-					(yy - spareCounterB) / (spareCounterG + 2), 
+			tapCell(Math.floorDiv(xx - spareCounterA, spareCounterG + 2), 
+					Math.floorDiv(yy - spareCounterB, spareCounterG + 2), 
 					(action == MotionEvent.ACTION_DOWN));
 		}
 		else {

@@ -146,14 +146,10 @@ public class GameLightupActivity extends GameBaseActivity {
 
 		updateNumberColors();
 
-		spareIndex = 0;
-
-		// Remove all history other than the initial state
-		if (sizeNames.size() > 1) {
-			String state = sizeNames.firstElement();
-			sizeNames.removeAllElements();
-			sizeNames.add(state);
-		}
+		// Start the history anew from the empty board, as onCreate does
+		spareIndex = -1;
+		sizeNames.removeAllElements();
+		saveState(true);
 	}
 
 	// Undo the last move
@@ -424,7 +420,7 @@ public class GameLightupActivity extends GameBaseActivity {
 			}
 		}
 
-		// Stores the empty board as the first history entry; restartLevel keeps only this one.
+		// Stores the empty board as the first history entry.
 		saveState(true);
 
 
@@ -556,8 +552,8 @@ public class GameLightupActivity extends GameBaseActivity {
 		}
 
 
-		// These are raw pixel positions. Integer division truncates toward zero, so a touch up to
-		// one pitch left of or above the grid still maps to column or row 0.
+		// These are raw pixel positions. Floor division maps a touch left of or above the grid to
+		// -1, which toggleCell ignores.
 		int col = (int) event.getX();
 		int row = (int) event.getY();
 
@@ -566,7 +562,7 @@ public class GameLightupActivity extends GameBaseActivity {
 		// Only allow toggling on the ACTION_DOWN event
 		if(action == MotionEvent.ACTION_DOWN)
 		{
-			toggleCell((col - spareCounterA) / (spareCounterG + 2), (row - spareCounterB) / (spareCounterG + 2), action == MotionEvent.ACTION_DOWN);
+			toggleCell(Math.floorDiv(col - spareCounterA, spareCounterG + 2), Math.floorDiv(row - spareCounterB, spareCounterG + 2), action == MotionEvent.ACTION_DOWN);
 		}
 
 		return false;

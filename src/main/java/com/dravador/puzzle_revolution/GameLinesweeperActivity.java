@@ -80,13 +80,10 @@ public class GameLinesweeperActivity extends GameBaseActivity {
             }
         }
         updateNumberColors();
-        spareIndex = 0;
-        // Keeps only the first snapshot, the all-empty board saved when the level opened.
-        if (sizeNames.size() > 1) {
-            String initialState = sizeNames.firstElement();
-            sizeNames.removeAllElements();
-            sizeNames.add(initialState);
-        }
+        // Starts the history anew with the all-empty board, as when the level opened.
+        spareIndex = -1;
+        sizeNames.removeAllElements();
+        saveState(true);
     }
 
     @Override
@@ -353,11 +350,10 @@ public class GameLinesweeperActivity extends GameBaseActivity {
     }
 
     public void handleTouchDown(int x, int y) {
-        // Pitch is cell size plus the 2 px gap. Java division truncates toward zero, so offsets
-        // from -(pitch-1) to -1 still give index 0, and a touch in a gap maps to the cell before
-        // it.
-        int columnIndex = x / (spareCounterG + 2);
-        int rowIndex = y / (spareCounterG + 2);
+        // Pitch is cell size plus the 2 px gap. Floor division gives -1 for any touch left of or
+        // above the board, and a touch in a gap maps to the cell before it.
+        int columnIndex = Math.floorDiv(x, spareCounterG + 2);
+        int rowIndex = Math.floorDiv(y, spareCounterG + 2);
         if (columnIndex < 0 || rowIndex < 0 || columnIndex >= columns || rowIndex >= rows) {
             spareFlagB = false;
             return;
@@ -373,8 +369,8 @@ public class GameLinesweeperActivity extends GameBaseActivity {
 
     public void handleTouchMove(int col, int row) {
         if (spareCounterD == -1 || spareCounterC == -1 || !spareFlagB) return;
-        int columnIndex = col / (spareCounterG + 2);
-        int rowIndex = row / (spareCounterG + 2);
+        int columnIndex = Math.floorDiv(col, spareCounterG + 2);
+        int rowIndex = Math.floorDiv(row, spareCounterG + 2);
         if (columnIndex < 0 || rowIndex < 0 || columnIndex >= columns || rowIndex >= rows) return;
 
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);

@@ -53,13 +53,10 @@ public class GameMathraxActivity extends GameBaseActivity {
 				}
 			}
 		
-		// History goes back to its first entry, the state saved in onCreate.
-		spareIndex = 0;
-		if ( sizeNames.size() > 1 ) {
-			String state = sizeNames.firstElement();
-			sizeNames.removeAllElements();
-			sizeNames.add(state);
-		}
+		// History starts anew from the cleared board, as in onCreate.
+		spareIndex = -1;
+		sizeNames.removeAllElements();
+		saveHistory(true);
     }
   
     @Override
@@ -276,8 +273,8 @@ public class GameMathraxActivity extends GameBaseActivity {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE: {
 			// Pixels become a cell index using the 2-pixel gap plus the cell size as the pitch.
-			x = (x - spareCounterA) / (2 + spareCounterG);
-			y = (y - spareCounterB) / (2 + spareCounterG);
+			x = Math.floorDiv(x - spareCounterA, 2 + spareCounterG);
+			y = Math.floorDiv(y - spareCounterB, 2 + spareCounterG);
 			/** only cells inside the board */
 			if ( x >= 0 && y >=0 && x < columns && y < rows )    {
 				highlightCell(x, y);

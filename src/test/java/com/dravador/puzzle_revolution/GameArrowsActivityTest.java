@@ -57,4 +57,19 @@ public class GameArrowsActivityTest {
         assertEquals("0", value(a, 1, 1));
         assertEquals(View.INVISIBLE, arrow.getVisibility());
     }
+
+    @Test
+    public void undoAfterRestartPastTheHistoryCapGoesBackToTheStart() {
+        GameArrowsActivity a = GameTestSupport.start(GameArrowsActivity.class, PuzzleTypes.PuzzleType.kArrows, 0, 0);
+        View layout = a.findViewById(R.id.mainLayout);
+        for (int t = 0; t < 101; t++) {
+            tapArrow(a, 1, 0); // the top arrow at column 1 cycles down, down-right, hidden
+        }
+        GameTestSupport.restart(a);
+        tapArrow(a, 1, 0);
+        layout.findViewWithTag(a.UNDO_BUTTON_TAG).performClick();
+        assertEquals("0", value(a, 1, 1));
+        assertEquals("0", value(a, 2, 1));
+        assertEquals(View.INVISIBLE, layout.findViewWithTag(a.arrowTagBase + 1).getVisibility());
+    }
 }

@@ -46,4 +46,18 @@ public class GameLightupActivityTest {
         assertEquals(View.INVISIBLE, bulb.getVisibility());
         assertEquals(0, a.board[1][5].count);
     }
+
+    @Test
+    public void undoAfterRestartPastTheHistoryCapGoesBackToTheStart() {
+        GameLightupActivity a = GameTestSupport.start(GameLightupActivity.class, PuzzleTypes.PuzzleType.kLightup, 0, 0);
+        View layout = a.findViewById(R.id.mainLayout);
+        for (int t = 0; t < 51; t++) {
+            press(a, 5); // cycles bulb, cross, empty
+        }
+        GameTestSupport.restart(a);
+        press(a, 5);
+        layout.findViewWithTag(a.UNDO_BUTTON_TAG).performClick();
+        assertEquals(0, a.board[0][5].state);
+        assertEquals(View.INVISIBLE, layout.findViewWithTag(a.overlayTagOffset + 5).getVisibility());
+    }
 }
