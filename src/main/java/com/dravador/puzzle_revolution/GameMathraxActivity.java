@@ -146,7 +146,7 @@ public class GameMathraxActivity extends GameBaseActivity {
 					board[i][j].hint = tokens[i * (columns - 1) + j];					
 			}
 		
-		// The first history entry is the starting board that undo and restart return to.
+		// The first history entry is the starting board that undo returns to.
 		saveHistory(true);
 		
 		display = getWindowManager().getDefaultDisplay();

@@ -341,7 +341,7 @@ public class GameShakaShakaActivity extends GameBaseActivity {
 			}
 		}
 
-		// Records the empty board as the first history entry, which restartLevel falls back to.
+		// Records the empty board as the first history entry.
 		saveHistory(true);
 
 		Display display = getWindowManager().getDefaultDisplay();
