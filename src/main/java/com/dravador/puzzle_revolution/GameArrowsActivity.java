@@ -37,7 +37,6 @@ public class GameArrowsActivity extends GameBaseActivity {
 	// Arrow state per side (0 top, 1 bottom, 2 left, 3 right) and position
 	int[][] arrowStates;
 	boolean locked;
-	int selectedCol, selectedRow, cellSize, boardLeft, boardTop;
 
 	/**
 	 * Chooses the image for an arrow on a given side in rotation state 1-3. State 0 is never
@@ -105,8 +104,8 @@ public class GameArrowsActivity extends GameBaseActivity {
 
 	@Override
 	public void redo() {
-		// Does nothing when no later entry exists after spareIndex.
-		if ((spareIndex + 1) >= sizeNames.size()) {
+		// Does nothing when no later entry exists after historyIndex.
+		if ((historyIndex + 1) >= history.size()) {
 			return;
 		}
 		restoreState(false);
@@ -157,17 +156,17 @@ public class GameArrowsActivity extends GameBaseActivity {
 
 		// Starts the history anew from the cleared board, as onCreate does, so undo cannot reach
 		// states from before the restart.
-		spareIndex = -1;
-		sizeNames.removeAllElements();
+		historyIndex = -1;
+		history.removeAllElements();
 		saveState(true);
 	}
 
 	@Override
 	public void undo() {
-		// Needs a previous entry. spareIndex must be in 1..size-1, because restoreState steps
+		// Needs a previous entry. historyIndex must be in 1..size-1, because restoreState steps
 		// back one before reading.
-		if (sizeNames.size() < 2 || spareIndex <= 0
-				|| spareIndex > sizeNames.size() - 1) {
+		if (history.size() < 2 || historyIndex <= 0
+				|| historyIndex > history.size() - 1) {
 			return;
 		}
 		restoreState(true);
@@ -192,7 +191,7 @@ public class GameArrowsActivity extends GameBaseActivity {
 
 		final Bundle extras = getIntent().getExtras();
 
-		selectedCol = -1;
+		selectedColumn = -1;
 		selectedRow = -1;
 		locked = false;
 		RelativeLayout mainLayout;
@@ -403,7 +402,7 @@ public class GameArrowsActivity extends GameBaseActivity {
 					&& (row < rows + 1)) {
 				playSound(clickSoundId);
 				rotateArrow(col, row);
-				selectedCol = col;
+				selectedColumn = col;
 				selectedRow = row;
 			}
 			break;
@@ -414,12 +413,12 @@ public class GameArrowsActivity extends GameBaseActivity {
 	public void rotateArrow(int col, int row) {
 		int side = 0;
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-		// selectedCol and selectedRow still hold the previous touch here, because onTouchEvent
+		// selectedColumn and selectedRow still hold the previous touch here, because onTouchEvent
 		// updates them only after this call. This clears that highlight.
-		if (selectedCol >= 0 && selectedRow >= 0) {
+		if (selectedColumn >= 0 && selectedRow >= 0) {
 			TextView text = (TextView) mainLayout
 					.findViewWithTag(textTagBase + selectedRow
-							* (columns + 2) + selectedCol);
+							* (columns + 2) + selectedColumn);
 			text.setBackgroundColor(getResources().getColor(
 					R.color.answer_grid));
 		}
@@ -621,9 +620,9 @@ public class GameArrowsActivity extends GameBaseActivity {
 
 	public void restoreState(boolean isUndo) {
 		// Moves the index first, then applies the entry at the new index.
-		spareIndex += isUndo ? -1 : 1;
+		historyIndex += isUndo ? -1 : 1;
 
-		String[] parts = sizeNames.elementAt(spareIndex).split(",");
+		String[] parts = history.elementAt(historyIndex).split(",");
 		String arrows = parts[0];
 		String values = parts[1];
 
@@ -706,17 +705,17 @@ public class GameArrowsActivity extends GameBaseActivity {
 		}
 
 		// A new action discards any entries that could have been redone.
-		while (spareIndex + 1 < sizeNames.size()) {
-			sizeNames.removeElementAt(sizeNames.size() - 1);
+		while (historyIndex + 1 < history.size()) {
+			history.removeElementAt(history.size() - 1);
 		}
-		sizeNames.add(arrowsData + "," + valuesData);
-		spareIndex++;
+		history.add(arrowsData + "," + valuesData);
+		historyIndex++;
 
-		// Caps history at 100 entries by dropping the oldest, moving spareIndex back so it still
+		// Caps history at 100 entries by dropping the oldest, moving historyIndex back so it still
 		// names the current entry.
-		while (sizeNames.size() > 100) {
-			spareIndex--;
-			sizeNames.removeElementAt(0);
+		while (history.size() > 100) {
+			historyIndex--;
+			history.removeElementAt(0);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class GameBaseActivity extends Activity  {
     boolean soundEnabled;
     int clickSoundId, winSoundId;
 
-    Vector<String> sizeNames;
+    Vector<String> history;
     final int TIMER_VIEW_TAG = 10007;
 
     // For undo / redo
@@ -66,11 +66,11 @@ public class GameBaseActivity extends Activity  {
     /**
      * Both start at -1 in onCreate.
      */
-    int undoIndex, redoIndex;
+    int selectedColumn, selectedRow;
 
-    int spareIndex, spareCounterA, spareCounterB, spareCounterC;
-    boolean spareFlagA, spareFlagB, spareFlagC;
-    int spareCounterD, spareCounterE, spareCounterF, spareCounterG;
+    int historyIndex, boardLeft, boardTop, dragColumn;
+    boolean dragModeChosen, dragging, dragDraws;
+    int dragRow, dragStartColumn, dragStartRow, cellSize;
 
     // For AdMob interstitial
     private InterstitialAd interstitialAd;
@@ -266,11 +266,11 @@ public class GameBaseActivity extends Activity  {
 
         // Initializations & variables
         elapsedSeconds = 0;
-        undoIndex = -1;
-        redoIndex = -1;
+        selectedColumn = -1;
+        selectedRow = -1;
         paused = false;
-        sizeNames = new Vector<>();
-        spareIndex = -1;
+        history = new Vector<>();
+        historyIndex = -1;
 
         SharedPreferences sharedPref = getSharedPreferences("PREFERENCE_FILE_KEY", MODE_PRIVATE);
         // Sound defaults to on when the option was never saved. toggleSound writes the same key.

@@ -84,27 +84,27 @@ public class GameCreekActivity extends GameBaseActivity
         int screenWidth = display.getWidth();
         int screenHeight = display.getHeight();
         RelativeLayout layout = (RelativeLayout)findViewById(R.id.mainLayout);
-        spareCounterG = (int)(screenWidth * 0.9375 / (columns + 1)); // cell size
+        cellSize = (int)(screenWidth * 0.9375 / (columns + 1)); // cell size
 
         int marginSize = screenWidth * 1 / 120;
         // Example: a 480 pixel wide screen with 5 columns gives cell size 75 and margin 4. The
         // bordered size is then 77*5+16+2 = 403, and the x origin is (480-403)/2+9 = 47.
-        int borderedGridSize = (spareCounterG + 2) * columns + 4 * marginSize + 2;
-        spareCounterA = (int)((screenWidth - borderedGridSize) / 2. + 2 * marginSize + 1); // x origin of board
-        spareCounterB = (int)(screenHeight * 0.15 + 2 * marginSize + 1);                    // y origin of board
+        int borderedGridSize = (cellSize + 2) * columns + 4 * marginSize + 2;
+        boardLeft = (int)((screenWidth - borderedGridSize) / 2. + 2 * marginSize + 1); // x origin of board
+        boardTop = (int)(screenHeight * 0.15 + 2 * marginSize + 1);                    // y origin of board
         // Reserves 15% of the height at the top and 40/480 of it at the bottom. The vertical span
         // uses the column-based size.
-        int extraSpace = (screenHeight - spareCounterB - borderedGridSize - screenHeight * 40 / 480);
-        spareCounterB += extraSpace / 2;               // center the board in the remaining vertical space
+        int extraSpace = (screenHeight - boardTop - borderedGridSize - screenHeight * 40 / 480);
+        boardTop += extraSpace / 2;               // center the board in the remaining vertical space
 
         // Create thick border
         View view = new View(this);
         // The border is added before the cells so the cells draw over it, and its color shows
         // through the 2 pixel gaps as grid lines. It extends 2 * marginSize + 2 pixels beyond the
         // cells on each side.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((spareCounterG + 2) * columns + marginSize * 4 + 2, (spareCounterG + 2) * rows + marginSize * 4 + 2);
-        params.leftMargin = spareCounterA - 2 * marginSize - 2;
-        params.topMargin = spareCounterB - 2 * marginSize - 2;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((cellSize + 2) * columns + marginSize * 4 + 2, (cellSize + 2) * rows + marginSize * 4 + 2);
+        params.leftMargin = boardLeft - 2 * marginSize - 2;
+        params.topMargin = boardTop - 2 * marginSize - 2;
         view.setLayoutParams(params);
         view.setBackgroundColor(Color.rgb(86, 86, 86));
         layout.addView(view);
@@ -130,12 +130,11 @@ public class GameCreekActivity extends GameBaseActivity
             for (c = 0; c < columns; c++)
             {
                 Cell cell = board[r][c];
-                int cellSize = spareCounterG;
                 TextView textView = new TextView(this);
                 textView.setTag(c + CELL_TAG_BASE + r * columns); // cell tag is global linear index (200, ...)
                 RelativeLayout.LayoutParams cellParams = new RelativeLayout.LayoutParams(cellSize, cellSize);
-                cellParams.leftMargin = spareCounterA + (cellSize + 2) * c;
-                cellParams.topMargin = spareCounterB + (cellSize + 2) * r;
+                cellParams.leftMargin = boardLeft + (cellSize + 2) * c;
+                cellParams.topMargin = boardTop + (cellSize + 2) * r;
                 textView.setLayoutParams(cellParams);
                 textView.setGravity(Gravity.CENTER);
                 textView.setBackgroundColor(cell.color);
@@ -154,12 +153,12 @@ public class GameCreekActivity extends GameBaseActivity
                 if (cell.number != -1)                      // if exists number at this corner
                 {
                     TextView textView = new TextView(this);
-                    RelativeLayout.LayoutParams cellParams = new RelativeLayout.LayoutParams(spareCounterG * 8 / 10, spareCounterG * 8 / 10);  // number label is smaller than cell
+                    RelativeLayout.LayoutParams cellParams = new RelativeLayout.LayoutParams(cellSize * 8 / 10, cellSize * 8 / 10);  // number label is smaller than cell
                     // Example: with cell size 75 the step is 77 and the label is 60 wide. For c =
                     // 1 the label starts 46 pixels in, which centers it on the gap between 75 and
                     // 77.
-                    cellParams.leftMargin = (int)(spareCounterA + (spareCounterG + 2) * (c - 0.4)); // center the 80% label on the grid corner
-                    cellParams.topMargin = (int)(spareCounterB + (spareCounterG + 2) * (r - 0.4));
+                    cellParams.leftMargin = (int)(boardLeft + (cellSize + 2) * (c - 0.4)); // center the 80% label on the grid corner
+                    cellParams.topMargin = (int)(boardTop + (cellSize + 2) * (r - 0.4));
                     textView.setLayoutParams(cellParams);
                     textView.setTag(r * (columns + 1) + NUMBER_TAG_BASE + c); // number tag is global linear index (1000, ...)
                     textView.setGravity(Gravity.CENTER);
@@ -193,16 +192,16 @@ public class GameCreekActivity extends GameBaseActivity
         int y = (int)event.getY();
         int gesture = event.getAction();
 
-        int boardX = x - spareCounterA;
-        int boardY = y - spareCounterB;
+        int boardX = x - boardLeft;
+        int boardY = y - boardTop;
 
         // On press or drag, mark the touched cell
         if (gesture == MotionEvent.ACTION_DOWN || gesture == MotionEvent.ACTION_MOVE)
         {
             // One step is a cell plus its 2 pixel gap. Floor division gives negative values for
             // touches left of or above the origin, which applyTap ignores.
-            int col = Math.floorDiv(boardX, spareCounterG + 2);     // convert touch coordinates into column and row
-            int row = Math.floorDiv(boardY, spareCounterG + 2);
+            int col = Math.floorDiv(boardX, cellSize + 2);     // convert touch coordinates into column and row
+            int row = Math.floorDiv(boardY, cellSize + 2);
             applyTap(col, row, gesture == MotionEvent.ACTION_DOWN);
         }
         else
@@ -340,8 +339,8 @@ public class GameCreekActivity extends GameBaseActivity
     @Override
     public void undo()
     {
-        // Undo needs a record before spareIndex.
-        if ((sizeNames.size() >= 2) && (spareIndex > 0) && (spareIndex <= sizeNames.size() - 1))
+        // Undo needs a record before historyIndex.
+        if ((history.size() >= 2) && (historyIndex > 0) && (historyIndex <= history.size() - 1))
             stepHistory(true);
     }
 
@@ -350,8 +349,8 @@ public class GameCreekActivity extends GameBaseActivity
     @Override
     public void redo()
     {
-        // Redo needs a record after spareIndex.
-        if (spareIndex + 1 >= sizeNames.size())
+        // Redo needs a record after historyIndex.
+        if (historyIndex + 1 >= history.size())
             return;
         stepHistory(false);
     }
@@ -361,8 +360,8 @@ public class GameCreekActivity extends GameBaseActivity
 
     public void stepHistory(boolean undoing)
     {
-        spareIndex += undoing ? -1 : 1;                 // move back or forward in history
-        String[] parts = sizeNames.elementAt(spareIndex).split(",");   // stored String contains two parts: cell states, then sums
+        historyIndex += undoing ? -1 : 1;                 // move back or forward in history
+        String[] parts = history.elementAt(historyIndex).split(",");   // stored String contains two parts: cell states, then sums
         String[] states = parts[0].split(" ");          // cell states
         String[] sums = parts[1].split(" ");            // sums
 
@@ -436,25 +435,25 @@ public class GameCreekActivity extends GameBaseActivity
             }
 
         // If not end of list of saved states, drop the rest of the list
-        while (spareIndex + 1 < sizeNames.size())
-            sizeNames.removeElementAt(sizeNames.size() - 1);
+        while (historyIndex + 1 < history.size())
+            history.removeElementAt(history.size() - 1);
 
         // states and sums, separated by a comma
-        sizeNames.add(boardState + "," + sumState);
+        history.add(boardState + "," + sumState);
 
-        // After truncation the new record is last, and this points spareIndex at it. The first
-        // call needs an empty history with spareIndex at -1, so that the initial record lands at
+        // After truncation the new record is last, and this points historyIndex at it. The first
+        // call needs an empty history with historyIndex at -1, so that the initial record lands at
         // index 0.
-        spareIndex++;                                   // point the index at the newest record
+        historyIndex++;                                   // point the index at the newest record
 
         // Limit number of history objects to save memory and processing time
         final int OBJECT_LIMIT = 50;
-        while (sizeNames.size() > OBJECT_LIMIT)
+        while (history.size() > OBJECT_LIMIT)
         {
-            // Dropping the oldest record shifts every index down by one, so spareIndex shifts with
+            // Dropping the oldest record shifts every index down by one, so historyIndex shifts with
             // it.
-            spareIndex--;
-            sizeNames.removeElementAt(0);
+            historyIndex--;
+            history.removeElementAt(0);
         }
     }
 
@@ -541,8 +540,8 @@ public class GameCreekActivity extends GameBaseActivity
             }
 
         // History
-        spareIndex = -1;                                // start anew from the cleared board, as onCreate does
-        sizeNames.removeAllElements();
+        historyIndex = -1;                                // start anew from the cleared board, as onCreate does
+        history.removeAllElements();
         saveState(true);
     }
 }

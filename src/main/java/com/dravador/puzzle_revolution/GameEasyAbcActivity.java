@@ -34,8 +34,8 @@ public class GameEasyAbcActivity extends GameBaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    undoIndex = -1;
-    redoIndex = -1;
+    selectedColumn = -1;
+    selectedRow = -1;
     solved = false;
 
     // This must be set before buildControls, which uses it for the key count and labels.
@@ -78,19 +78,19 @@ public class GameEasyAbcActivity extends GameBaseActivity {
     buildControls();
 
     double temp;
-    // Each cell is this many pixels with a 2 px gap, so the pitch is spareCounterG + 2. For a
-    // 320x480 screen and 5 columns: spareCounterG = 300 / 8 = 37, gridWidth = 39 * 7 + 6 = 279,
-    // spareCounterA = 20 + 3 = 23. spareCounterB is 60 + (345 - 60 - 279) / 2 = 63.
+    // Each cell is this many pixels with a 2 px gap, so the pitch is cellSize + 2. For a
+    // 320x480 screen and 5 columns: cellSize = 300 / 8 = 37, gridWidth = 39 * 7 + 6 = 279,
+    // boardLeft = 20 + 3 = 23. boardTop is 60 + (345 - 60 - 279) / 2 = 63.
     temp = (double)screenWidth * ((320.0 - 20.0) / 320.0); temp = temp / (columns + 3);
-    spareCounterG = (int)temp;
-    int cellWidth = spareCounterG + 2;
+    cellSize = (int)temp;
+    int cellWidth = cellSize + 2;
     int gridWidth = cellWidth * (columns + 2) + 4 + 2;
     temp = ((double)(screenWidth - gridWidth) / 2.0) + 2 + 1;
-    spareCounterA = (int)temp;
+    boardLeft = (int)temp;
     temp = (double)screenHeight * 0.12 + 2 + 1;
-    spareCounterB = (int)temp;
+    boardTop = (int)temp;
     int bottomY = screenHeight - screenHeight * 135 / 480;
-    spareCounterB = spareCounterB + (bottomY - spareCounterB - gridWidth) / 2;
+    boardTop = boardTop + (bottomY - boardTop - gridWidth) / 2;
 
     Resources resources = getResources();
 
@@ -116,9 +116,9 @@ public class GameEasyAbcActivity extends GameBaseActivity {
     View v = new View(this);
     // The grey backing extends 4 px beyond the outer cells on each side, and the 2 px gaps between
     // cells show as grid lines.
-    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((spareCounterG + 2) * columns + 4 + 2, (spareCounterG + 2) * rows + 4 + 2);
-    lp.leftMargin = spareCounterA - 2 + spareCounterG;
-    lp.topMargin = spareCounterB - 2 + spareCounterG;
+    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((cellSize + 2) * columns + 4 + 2, (cellSize + 2) * rows + 4 + 2);
+    lp.leftMargin = boardLeft - 2 + cellSize;
+    lp.topMargin = boardTop - 2 + cellSize;
     v.setLayoutParams(lp);
     v.setBackgroundColor(Color.rgb(86, 86, 86));
     rl.addView(v);
@@ -150,9 +150,9 @@ public class GameEasyAbcActivity extends GameBaseActivity {
         // other tag ranges.
         tv.setTag(cellTagBase + i * columns + j);
 
-        lp = new RelativeLayout.LayoutParams(spareCounterG, spareCounterG);
-        lp.leftMargin = spareCounterA + (j + 1) * (spareCounterG + 2);
-        lp.topMargin = spareCounterB + (i + 1) * (spareCounterG + 2);
+        lp = new RelativeLayout.LayoutParams(cellSize, cellSize);
+        lp.leftMargin = boardLeft + (j + 1) * (cellSize + 2);
+        lp.topMargin = boardTop + (i + 1) * (cellSize + 2);
         tv.setLayoutParams(lp);
 
         tv.setGravity(Gravity.CENTER);
@@ -175,13 +175,13 @@ public class GameEasyAbcActivity extends GameBaseActivity {
         int ch = hint.charAt(i * columns + j);
         TextView tv = new TextView(this);
 
-        lp = new RelativeLayout.LayoutParams(spareCounterG, spareCounterG);
+        lp = new RelativeLayout.LayoutParams(cellSize, cellSize);
         if (i < 2) {
-          lp.leftMargin = spareCounterA + (j + 1) * (spareCounterG + 2);
-          lp.topMargin = spareCounterB + (i == 0? 0: rows + 1) * (spareCounterG + 2);
+          lp.leftMargin = boardLeft + (j + 1) * (cellSize + 2);
+          lp.topMargin = boardTop + (i == 0? 0: rows + 1) * (cellSize + 2);
         } else {
-          lp.leftMargin = spareCounterA + (i == 2? 0: columns + 1) * (spareCounterG + 2);
-          lp.topMargin = spareCounterB + (j + 1) * (spareCounterG + 2);
+          lp.leftMargin = boardLeft + (i == 2? 0: columns + 1) * (cellSize + 2);
+          lp.topMargin = boardTop + (j + 1) * (cellSize + 2);
         }
 
         tv.setText((ch == '.')? "": "" + ((char) ch));
@@ -211,8 +211,8 @@ public class GameEasyAbcActivity extends GameBaseActivity {
     if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
       // The -1 skips the ring of hint cells around the board. Touches on the ring or outside it
       // fall outside the board range below and are ignored.
-      int column = (x - spareCounterA) / (spareCounterG + 2) - 1;
-      int row = (y - spareCounterB) / (spareCounterG + 2) - 1;
+      int column = (x - boardLeft) / (cellSize + 2) - 1;
+      int row = (y - boardTop) / (cellSize + 2) - 1;
 
       if (column >= 0 && row >=0 && column < columns && row < rows) {
         // highlightCell reads the old focus to restore its colour, so it must run before the focus
@@ -220,8 +220,8 @@ public class GameEasyAbcActivity extends GameBaseActivity {
         highlightCell(column, row);
 
         // remember current focus
-        undoIndex = column;
-        redoIndex = row;
+        selectedColumn = column;
+        selectedRow = row;
       }
     }
 
@@ -245,8 +245,8 @@ public class GameEasyAbcActivity extends GameBaseActivity {
       }
     }
     // The history starts anew from the cleared board, as in onCreate.
-    spareIndex = -1;
-    sizeNames.removeAllElements();
+    historyIndex = -1;
+    history.removeAllElements();
     saveState(true);
   }
 
@@ -327,8 +327,8 @@ public class GameEasyAbcActivity extends GameBaseActivity {
 
   @Override
   public void undo() {
-    // Undo needs an earlier page; spareIndex must lie between 1 and size - 1.
-    if (sizeNames.size() < 2 || spareIndex <= 0 || spareIndex > sizeNames.size() - 1) return;
+    // Undo needs an earlier page; historyIndex must lie between 1 and size - 1.
+    if (history.size() < 2 || historyIndex <= 0 || historyIndex > history.size() - 1) return;
 
     restoreState(true);
   }
@@ -336,7 +336,7 @@ public class GameEasyAbcActivity extends GameBaseActivity {
   @Override
   public void redo() {
     // Redo needs a later page to move to.
-    if (spareIndex + 1 >= sizeNames.size()) return;
+    if (historyIndex + 1 >= history.size()) return;
 
     restoreState(false);
   }
@@ -344,9 +344,9 @@ public class GameEasyAbcActivity extends GameBaseActivity {
   // which = true for undo else redo
   public void restoreState(boolean which) {
     // update internal matrix
-    if (which) spareIndex--; else spareIndex++;
+    if (which) historyIndex--; else historyIndex++;
 
-    String pageName = sizeNames.elementAt(spareIndex);
+    String pageName = history.elementAt(historyIndex);
 
     RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainLayout);
 
@@ -364,11 +364,11 @@ public class GameEasyAbcActivity extends GameBaseActivity {
   }
 
   public void highlightCell(int column, int row) {
-    if (undoIndex == column && redoIndex == row) return;
+    if (selectedColumn == column && selectedRow == row) return;
     RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainLayout);
-    if (undoIndex >= 0 && redoIndex >=0) {
-      TextView tv0 = (TextView) rl.findViewWithTag(redoIndex * columns + cellTagBase + undoIndex);
-      tv0.setBackgroundColor(board[redoIndex][undoIndex].color);
+    if (selectedColumn >= 0 && selectedRow >=0) {
+      TextView tv0 = (TextView) rl.findViewWithTag(selectedRow * columns + cellTagBase + selectedColumn);
+      tv0.setBackgroundColor(board[selectedRow][selectedColumn].color);
     }
 
     TextView tv1 = (TextView) rl.findViewWithTag(row * columns + cellTagBase + column);
@@ -406,18 +406,18 @@ public class GameEasyAbcActivity extends GameBaseActivity {
     }
 
     // delete old pages beyond the current one
-    while (spareIndex + 1 < sizeNames.size()) {
-      sizeNames.removeElementAt(sizeNames.size() - 1);
+    while (historyIndex + 1 < history.size()) {
+      history.removeElementAt(history.size() - 1);
     }
 
-    sizeNames.add(pageName);
-    spareIndex++;
+    history.add(pageName);
+    historyIndex++;
 
     // Only the last 50 pages are kept. Dropping the oldest page shifts the current index down with
     // it.
-    while (sizeNames.size() > 50) {
-      spareIndex--;
-      sizeNames.removeElementAt(0);
+    while (history.size() > 50) {
+      historyIndex--;
+      history.removeElementAt(0);
     }
   }
 
@@ -480,11 +480,11 @@ public class GameEasyAbcActivity extends GameBaseActivity {
       bt.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          // Tags start at keypadTagBase, so the key index is recovered from the tag. undoIndex and
-          // redoIndex hold the focused column and row; both are -1 until a cell is touched, and
+          // Tags start at keypadTagBase, so the key index is recovered from the tag. selectedColumn and
+          // selectedRow hold the focused column and row; both are -1 until a cell is touched, and
           // enterDigit then does nothing.
           int digit = (Integer) v.getTag() - keypadTagBase + 1;
-          enterDigit(undoIndex, redoIndex, digit);
+          enterDigit(selectedColumn, selectedRow, digit);
         }
       });
 
@@ -503,7 +503,7 @@ public class GameEasyAbcActivity extends GameBaseActivity {
     bt.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        clearCell(undoIndex, redoIndex);
+        clearCell(selectedColumn, selectedRow);
       }
     });
 

@@ -232,13 +232,13 @@ public class GameFourWindsActivity extends GameBaseActivity {
 
 		//initializing
 		//define undo/redo pointers
-		undoIndex = redoIndex = -1;
+		selectedColumn = selectedRow = -1;
 
 		//define grid/boxes related values
-		spareCounterD = spareCounterC = spareCounterE = spareCounterF = -1;
+		dragRow = dragColumn = dragStartColumn = dragStartRow = -1;
 
 		//define flags
-		spareFlagA = spareFlagB = spareFlagC = solved = false;
+		dragModeChosen = dragging = dragDraws = solved = false;
 
 		//constants for defining arrays
 		final int extendConstant = columns*rows;
@@ -273,19 +273,19 @@ public class GameFourWindsActivity extends GameBaseActivity {
 
 		//get size-related stuff
 		//define number of pixels per grid
-		spareCounterG = (int) ((double)displayWidth * 0.9375 / (double)(columns + 1));
+		cellSize = (int) ((double)displayWidth * 0.9375 / (double)(columns + 1));
 
 		//define our original point
 		//define the pixel dimension of the grid in total
-		int gridPixelWidth = (spareCounterG + 2) * columns + 4 + 2;
+		int gridPixelWidth = (cellSize + 2) * columns + 4 + 2;
 		// Example: the grid is (50+2)*8+6 = 422 px wide, so the left origin is (480-422)/2+3 = 32.
-		spareCounterA = (int) ((double)(displayWidth - gridPixelWidth) / 2.0 + 2 + 1.0);
+		boardLeft = (int) ((double)(displayWidth - gridPixelWidth) / 2.0 + 2 + 1.0);
 
 		//move the y dimension a little bit down
-		spareCounterB = (int) ((double)displayHeight * 0.12 + 2 + 1.0);
+		boardTop = (int) ((double)displayHeight * 0.12 + 2 + 1.0);
 
 		//move it down a bit more so it is near the center of the game box
-		spareCounterB += (displayHeight - spareCounterB - gridPixelWidth - displayHeight * 40 / 480) / 2;
+		boardTop += (displayHeight - boardTop - gridPixelWidth - displayHeight * 40 / 480) / 2;
 
 		//board variable
 		board = new Cell[rows][columns];
@@ -320,10 +320,10 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		//set position/size
 		RelativeLayout.LayoutParams gameBorderParam = new RelativeLayout.LayoutParams(
 				gridPixelWidth,
-				(spareCounterG + 2) * rows + 4 + 2);
+				(cellSize + 2) * rows + 4 + 2);
 		//set margin
-		gameBorderParam.leftMargin = spareCounterA-2-2;
-		gameBorderParam.topMargin = spareCounterB-2-2;
+		gameBorderParam.leftMargin = boardLeft-2-2;
+		gameBorderParam.topMargin = boardTop-2-2;
 		//set layout
 		gameBorder.setLayoutParams(gameBorderParam);
 		//set color
@@ -344,9 +344,9 @@ public class GameFourWindsActivity extends GameBaseActivity {
 				TextView textView = new TextView(this);
 
 				//layout settings
-				RelativeLayout.LayoutParams targetParam = new RelativeLayout.LayoutParams(spareCounterG, spareCounterG);
-				targetParam.leftMargin = (int) (spareCounterA + (spareCounterG + 2) * x);
-				targetParam.topMargin = (int) (spareCounterB + (spareCounterG + 2) * y);
+				RelativeLayout.LayoutParams targetParam = new RelativeLayout.LayoutParams(cellSize, cellSize);
+				targetParam.leftMargin = (int) (boardLeft + (cellSize + 2) * x);
+				targetParam.topMargin = (int) (boardTop + (cellSize + 2) * y);
 				textView.setTag(gridTagBase + y*columns+x);
 				textView.setLayoutParams(targetParam);
 
@@ -367,13 +367,13 @@ public class GameFourWindsActivity extends GameBaseActivity {
 					ImageView imageView = new ImageView(this);
 					//layout setting
 					RelativeLayout.LayoutParams targetParam3 = new RelativeLayout.LayoutParams(
-							spareCounterG+10,
+							cellSize+10,
 							10);
-					// The bar starts 5 px before this cell's centre and is spareCounterG+10 long.
-					// It reaches 3 px past the next cell's centre, which is spareCounterG+2 away,
+					// The bar starts 5 px before this cell's centre and is cellSize+10 long.
+					// It reaches 3 px past the next cell's centre, which is cellSize+2 away,
 					// so joined bars overlap.
-					targetParam3.leftMargin = spareCounterA + (spareCounterG + 2) * x + spareCounterG/2 - 5;
-					targetParam3.topMargin = spareCounterB + (spareCounterG + 2) * y + spareCounterG/2 - 5;
+					targetParam3.leftMargin = boardLeft + (cellSize + 2) * x + cellSize/2 - 5;
+					targetParam3.topMargin = boardTop + (cellSize + 2) * y + cellSize/2 - 5;
 					imageView.setLayoutParams(targetParam3);
 					imageView.setTag(horizontalLineTagBase + y*columns + x);
 					//visibility
@@ -393,9 +393,9 @@ public class GameFourWindsActivity extends GameBaseActivity {
 					//layout setting
 					RelativeLayout.LayoutParams targetParam4 = new RelativeLayout.LayoutParams(
 							10,
-							spareCounterG+10);
-					targetParam4.leftMargin = spareCounterA + (spareCounterG + 2) * x + spareCounterG/2 - 5;
-					targetParam4.topMargin = spareCounterB + (spareCounterG + 2) * y + spareCounterG/2 - 5;
+							cellSize+10);
+					targetParam4.leftMargin = boardLeft + (cellSize + 2) * x + cellSize/2 - 5;
+					targetParam4.topMargin = boardTop + (cellSize + 2) * y + cellSize/2 - 5;
 					imageView2.setLayoutParams(targetParam4);
 					imageView2.setTag(verticalLineTagBase + y*columns + x);
 					//visibility
@@ -449,9 +449,9 @@ public class GameFourWindsActivity extends GameBaseActivity {
 				textView.setTag(numberTagBase + y*columns+x);
 
 				//layout settings
-				RelativeLayout.LayoutParams targetParam = new RelativeLayout.LayoutParams(spareCounterG, spareCounterG);
-				targetParam.leftMargin = (int) (spareCounterA + (spareCounterG + 2) * x);
-				targetParam.topMargin = (int) (spareCounterB + (spareCounterG + 2) * y);
+				RelativeLayout.LayoutParams targetParam = new RelativeLayout.LayoutParams(cellSize, cellSize);
+				targetParam.leftMargin = (int) (boardLeft + (cellSize + 2) * x);
+				targetParam.topMargin = (int) (boardTop + (cellSize + 2) * y);
 				textView.setLayoutParams(targetParam);
 
 				//gravity for aligning
@@ -500,17 +500,17 @@ public class GameFourWindsActivity extends GameBaseActivity {
 
 		case MotionEvent.ACTION_DOWN:
 			//handle touch down event
-			handleTouchDown(x-spareCounterA, y-spareCounterB);
+			handleTouchDown(x-boardLeft, y-boardTop);
 			break;
 
 		case MotionEvent.ACTION_MOVE:
 			//handle touch move event
-			handleTouchMove(x-spareCounterA, y-spareCounterB);
+			handleTouchMove(x-boardLeft, y-boardTop);
 			break;
 
 		case MotionEvent.ACTION_UP:
 			//handle touch up event
-			handleTouchUp(x-spareCounterA, y-spareCounterB);
+			handleTouchUp(x-boardLeft, y-boardTop);
 			break;
 		}
 		return false;
@@ -519,13 +519,13 @@ public class GameFourWindsActivity extends GameBaseActivity {
 	//touch down
 	public void handleTouchDown(int x, int y) {
 		//get x and y coordinates of the relevant grid
-		int regionX = Math.floorDiv(x, spareCounterG+2);
-		int regionY = Math.floorDiv(y, spareCounterG+2);
+		int regionX = Math.floorDiv(x, cellSize+2);
+		int regionY = Math.floorDiv(y, cellSize+2);
 
 		//what if we are not in a grid?
 		if (regionX < 0 || regionY < 0 || regionX >= columns || regionY >= rows) {
 			//do nothing
-			spareFlagB = false;
+			dragging = false;
 			return;
 		}
 
@@ -533,31 +533,31 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		playSound(clickSoundId);
 
 		//moving flag ON
-		spareFlagB = true;
+		dragging = true;
 
 		//set selected position/coordinates
-		spareCounterC = regionX;
-		spareCounterD = regionY;
+		dragColumn = regionX;
+		dragRow = regionY;
 
 		//set previously deselected coordinates
-		spareCounterF = regionY;
-		spareCounterE = regionX;
+		dragStartRow = regionY;
+		dragStartColumn = regionX;
 
 		//reset flags
-		spareFlagA = spareFlagC = false;
+		dragModeChosen = dragDraws = false;
 	}
 
 	//touch move
 	public void handleTouchMove(int x, int y) {
 		//what if nothing is selected?
-		if (spareCounterC == -1 || spareCounterD == -1 || !spareFlagB) {
+		if (dragColumn == -1 || dragRow == -1 || !dragging) {
 			//do nothing
 			return;
 		}
 
 		//get new coordinates
-		int regionX = Math.floorDiv(x, spareCounterG+2);
-		int regionY = Math.floorDiv(y, spareCounterG+2);
+		int regionX = Math.floorDiv(x, cellSize+2);
+		int regionY = Math.floorDiv(y, cellSize+2);
 
 		//is the location valid?
 		if (regionX < 0 || regionY < 0 || regionX >= columns || regionY >= rows) {
@@ -566,7 +566,7 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		}	
 
 		//if same location
-		if (spareCounterC == regionX && spareCounterD == regionY) {
+		if (dragColumn == regionX && dragRow == regionY) {
 			//do nothing
 			return;
 		}
@@ -576,8 +576,8 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		//draw/remove line
 
 		//horizontal line
-		if (spareCounterD == regionY && Math.abs(regionX-spareCounterC) == 1) {
-			int lineMin = Math.min(spareCounterC, regionX);
+		if (dragRow == regionY && Math.abs(regionX-dragColumn) == 1) {
+			int lineMin = Math.min(dragColumn, regionX);
 
 			//get the cells
 			Cell cell1 = board[regionY][lineMin];
@@ -589,14 +589,14 @@ public class GameFourWindsActivity extends GameBaseActivity {
 				ImageView tempLine = (ImageView) mainLayout.findViewWithTag(horizontalLineTagBase + lineMin + regionY*columns);
 
 				//first move? Get visibility
-				if (!spareFlagA) {
+				if (!dragModeChosen) {
 					// The first line touched sets the mode, so one drag only draws or only erases.
-					spareFlagC = tempLine.getVisibility() == View.INVISIBLE;
-					spareFlagA = true;
+					dragDraws = tempLine.getVisibility() == View.INVISIBLE;
+					dragModeChosen = true;
 				}
 
 				//show line
-				tempLine.setVisibility(spareFlagC ? View.VISIBLE : View.INVISIBLE);
+				tempLine.setVisibility(dragDraws ? View.VISIBLE : View.INVISIBLE);
 
 				//set path line type (8 = right, 4 = left)
 				if (tempLine.getVisibility() == View.INVISIBLE) {
@@ -618,8 +618,8 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		}
 
 		//vertical line
-		else if (spareCounterC == regionX && Math.abs(regionY-spareCounterD) == 1) {
-			int lineMin = Math.min(spareCounterD, regionY);
+		else if (dragColumn == regionX && Math.abs(regionY-dragRow) == 1) {
+			int lineMin = Math.min(dragRow, regionY);
 
 			//get the cells
 			Cell cell1 = board[lineMin][regionX];
@@ -631,13 +631,13 @@ public class GameFourWindsActivity extends GameBaseActivity {
 				ImageView tempLine = (ImageView) mainLayout.findViewWithTag(verticalLineTagBase + regionX + lineMin * columns);
 
 				//first move? Get visibility
-				if (!spareFlagA) {
-					spareFlagC = tempLine.getVisibility() == View.INVISIBLE;
-					spareFlagA = true;
+				if (!dragModeChosen) {
+					dragDraws = tempLine.getVisibility() == View.INVISIBLE;
+					dragModeChosen = true;
 				}
 
 				//show line
-				tempLine.setVisibility(spareFlagC ? View.VISIBLE : View.INVISIBLE);
+				tempLine.setVisibility(dragDraws ? View.VISIBLE : View.INVISIBLE);
 
 				//set path line type (2 = down, 1 = up)
 				if (tempLine.getVisibility() == View.INVISIBLE) {
@@ -666,8 +666,8 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		updateNumberColors();
 
 		//set selected coordinates
-		spareCounterC = regionX;
-		spareCounterD = regionY;
+		dragColumn = regionX;
+		dragRow = regionY;
 	}
 
 	//touch up
@@ -679,12 +679,12 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		}
 
 		//is user moving?
-		if (spareFlagB) {
+		if (dragging) {
 			//check solvedness
 			checkSolved();
 
 			//reset flag
-			spareFlagB = false;
+			dragging = false;
 		}
 	}
 }

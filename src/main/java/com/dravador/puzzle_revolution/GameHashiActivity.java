@@ -24,7 +24,7 @@ public class GameHashiActivity extends GameBaseActivity {
 	final int verticalLineTagBase=12000;
 	
 	int hoverCol,hoverRow;
-	int cellSize,boardMarginLeft,boardMarginTop;
+	int boardMarginLeft,boardMarginTop;
 
 	/**
 	 * Pass only a numbered cell, since number views exist only where value is nonzero. The number
@@ -101,18 +101,18 @@ public class GameHashiActivity extends GameBaseActivity {
 		super.onCreate(savedInstanceState);
 		Bundle extras = getIntent().getExtras();
 		int n;
-		undoIndex = -1;
-		redoIndex = -1;
+		selectedColumn = -1;
+		selectedRow = -1;
 
-		spareCounterD = -1;
-		spareCounterC = -1;
+		dragRow = -1;
+		dragColumn = -1;
 
 		hoverCol = -1;
 		hoverRow = -1;
 		
-		spareFlagA = false;
-		spareFlagB = false;
-		spareFlagC = false;
+		dragModeChosen = false;
+		dragging = false;
+		dragDraws = false;
 		solved = false;
 
 		int screenWidth,screenHeight;
@@ -333,7 +333,7 @@ public class GameHashiActivity extends GameBaseActivity {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			// A cancelled drag only clears its highlights and hover, without a bridge.
-			spareFlagB = false;
+			dragging = false;
 			finishDrag(x-boardMarginLeft,y-boardMarginTop);
 			break;
 		}		
@@ -350,7 +350,7 @@ public class GameHashiActivity extends GameBaseActivity {
 
 		if(column>=0&&row>=0&&column<columns&&row<rows){
 			if(board[row][column].value==0){
-				spareFlagB = false;
+				dragging = false;
 				return;
 			}
 
@@ -359,21 +359,21 @@ public class GameHashiActivity extends GameBaseActivity {
 			backView.setBackgroundColor(Color.argb(125, 0, 255, 0));
 			backView.setVisibility(View.VISIBLE);
 
-			// spareFlagB marks an active drag, and spareCounterC/D hold its start cell until
+			// dragging marks an active drag, and dragColumn/D hold its start cell until
 			// finishDrag resets them to -1.
-			spareFlagB = true;
-			spareCounterC = column;
-			spareCounterD = row;
-			spareFlagA = false;
-			spareFlagC = false;
+			dragging = true;
+			dragColumn = column;
+			dragRow = row;
+			dragModeChosen = false;
+			dragDraws = false;
 		}
 		else
-			spareFlagB = false;
+			dragging = false;
 	}
 
 	public void continueDrag(int x,int y)
 	{
-		if(!spareFlagB)
+		if(!dragging)
 			return;
 
 		int column = Math.floorDiv(x, cellSize+2);
@@ -382,7 +382,7 @@ public class GameHashiActivity extends GameBaseActivity {
 		if(column>=0&&row>=0&&column<columns&&row<rows){
 			// Only numbered cells other than the start become the hover target, so the last one
 			// passed stays set even if the finger moves off it.
-			if(column==spareCounterC&&row==spareCounterD)
+			if(column==dragColumn&&row==dragRow)
 				return;
 			if(column==hoverCol&&row==hoverRow)
 				return;
@@ -412,17 +412,17 @@ public class GameHashiActivity extends GameBaseActivity {
 
 		if(hoverCol!=-1&&hoverRow!=-1)
 			mainLayout.findViewWithTag(backgroundTagBase+columns*hoverRow+hoverCol).setVisibility(View.INVISIBLE);
-		if(spareCounterC!=-1&&spareCounterD!=-1)
-			mainLayout.findViewWithTag(backgroundTagBase+columns*spareCounterD+spareCounterC).setVisibility(View.INVISIBLE);
+		if(dragColumn!=-1&&dragRow!=-1)
+			mainLayout.findViewWithTag(backgroundTagBase+columns*dragRow+dragColumn).setVisibility(View.INVISIBLE);
 
 		// The release point x, y is unused. The bridge joins the drag start to the last numbered
 		// cell hovered, and a drag that never reached another numbered cell changes nothing.
-		successful = (solved||!spareFlagB)?false:true;
+		successful = (solved||!dragging)?false:true;
 		if(successful){
 			playSound(clickSoundId);
-			if((hoverCol == spareCounterC)){
-				int startHorizontalRow=(hoverRow<spareCounterD)?hoverRow:spareCounterD;
-				int finishHorizontalRow=(hoverRow>spareCounterD)?hoverRow:spareCounterD;
+			if((hoverCol == dragColumn)){
+				int startHorizontalRow=(hoverRow<dragRow)?hoverRow:dragRow;
+				int finishHorizontalRow=(hoverRow>dragRow)?hoverRow:dragRow;
 
 				boolean k = true;
 
@@ -438,8 +438,8 @@ public class GameHashiActivity extends GameBaseActivity {
 				}
 
 				if(k){
-					Cell topCell = board[startHorizontalRow][spareCounterC];
-					Cell bottomCell = board[finishHorizontalRow][spareCounterC];
+					Cell topCell = board[startHorizontalRow][dragColumn];
+					Cell bottomCell = board[finishHorizontalRow][dragColumn];
 
 					// Bridges are stored only on the top cell. Each drag cycles none, single,
 					// double, none: type 0 adds bit 4, type 1 swaps 4 for 8, type -1 clears 8.
@@ -460,8 +460,8 @@ public class GameHashiActivity extends GameBaseActivity {
 					topCell.linkCount += (type==-1)?-2:1;
 					bottomCell.linkCount += (type==-1)?-2:1;
 					
-					updateCellColor(spareCounterC,startHorizontalRow);
-					updateCellColor(spareCounterC,finishHorizontalRow);
+					updateCellColor(dragColumn,startHorizontalRow);
+					updateCellColor(dragColumn,finishHorizontalRow);
 					
 					//line
 					{	
@@ -477,10 +477,10 @@ public class GameHashiActivity extends GameBaseActivity {
 					}
 				}
 			}
-			else if(hoverRow == spareCounterD){	
-				if(hoverCol != spareCounterC){
-					int startVerticalColumn=(hoverCol<spareCounterC)?hoverCol:spareCounterC;
-					int finishVerticalColumn=(hoverCol>spareCounterC)?hoverCol:spareCounterC;
+			else if(hoverRow == dragRow){	
+				if(hoverCol != dragColumn){
+					int startVerticalColumn=(hoverCol<dragColumn)?hoverCol:dragColumn;
+					int finishVerticalColumn=(hoverCol>dragColumn)?hoverCol:dragColumn;
 
 					boolean k = true;
 
@@ -514,7 +514,7 @@ public class GameHashiActivity extends GameBaseActivity {
 						rightCell.linkCount += (type==2)?-2:1;					
 
 						updateCellColor(startVerticalColumn,hoverRow);
-						updateCellColor(finishVerticalColumn,spareCounterD);
+						updateCellColor(finishVerticalColumn,dragRow);
 
 						View view1 = mainLayout.findViewWithTag(horizontalLineTagBase+((columns*hoverRow+startVerticalColumn)*3+0));
 						View view2 = mainLayout.findViewWithTag(horizontalLineTagBase+((columns*hoverRow+startVerticalColumn)*3+1));
@@ -530,9 +530,9 @@ public class GameHashiActivity extends GameBaseActivity {
 
 		hoverCol = -1;
 		hoverRow = -1;
-		spareCounterC = -1;
-		spareCounterD = -1;
-		spareFlagB = false;
+		dragColumn = -1;
+		dragRow = -1;
+		dragging = false;
 
 		// Runs only after an active drag, once drag state is cleared.
 		if(successful)

@@ -21,8 +21,8 @@ public class GameHeyawakeActivity extends GameBaseActivity {
 	int dragState;
 	
 	public void redo() {
-		// Redo only when an entry exists after spareIndex.
-		if (spareIndex + 1 >= sizeNames.size()) return;
+		// Redo only when an entry exists after historyIndex.
+		if (historyIndex + 1 >= history.size()) return;
 		stepHistory(false);
 	}
 		
@@ -42,16 +42,16 @@ public class GameHeyawakeActivity extends GameBaseActivity {
 			}
 		}
 		//restart history from the starting board, as onCreate does
-		spareIndex = -1;
-		sizeNames.removeAllElements();
+		historyIndex = -1;
+		history.removeAllElements();
 		saveState(true);
 	}
 	
 	public void undo() {
-		if (sizeNames.size() < 2) return;
-		// Undo needs a previous entry: spareIndex must be between 1 and size - 1.
-		if (spareIndex <= 0) return;
-		if (spareIndex > (sizeNames.size() - 1)) return;
+		if (history.size() < 2) return;
+		// Undo needs a previous entry: historyIndex must be between 1 and size - 1.
+		if (historyIndex <= 0) return;
+		if (historyIndex > (history.size() - 1)) return;
 		stepHistory(true);
 	}
 	
@@ -172,24 +172,24 @@ public class GameHeyawakeActivity extends GameBaseActivity {
 		RelativeLayout mainLayout = (RelativeLayout) this.findViewById(R.id.mainLayout);
 		// Cell side length. With a width of 480 and 6 columns: 450 / 7 = 64, so the border is 16
 		// and the grid 66 * 6 + 16 + 2 = 414.
-		spareCounterG = (int) ((screenWidth * 0.9375) / (columns + 1));
+		cellSize = (int) ((screenWidth * 0.9375) / (columns + 1));
 
 		int borderWidth = (screenWidth * 1 / 120) * 4;
-		int gridTotalSize = (spareCounterG + 2) * columns + borderWidth + 2;
+		int gridTotalSize = (cellSize + 2) * columns + borderWidth + 2;
 		
 		// Centres the grid horizontally, then moves inside the border. For 480 wide: (480 - 414) /
 		// 2 + 8 + 1 = 42.
-		spareCounterA = (int)((screenWidth - gridTotalSize)/2.0 + (screenWidth * 1 / 120) * 2 + 1);
-		spareCounterB = (int)((screenHeight * 0.12) + (screenWidth * 1 / 120) * 2 + 1);
+		boardLeft = (int)((screenWidth - gridTotalSize)/2.0 + (screenWidth * 1 / 120) * 2 + 1);
+		boardTop = (int)((screenHeight * 0.12) + (screenWidth * 1 / 120) * 2 + 1);
 		
 		// board position
-		spareCounterB += ((screenHeight - spareCounterB - gridTotalSize - screenHeight * 40/480) / 2);
+		boardTop += ((screenHeight - boardTop - gridTotalSize - screenHeight * 40/480) / 2);
 		
         //draw grey borders
         View borderView = new View(this);
-        LayoutParams bp = new LayoutParams((spareCounterG + 2) * columns + borderWidth + 2, (spareCounterG + 2) * rows + borderWidth + 2);
-        bp.leftMargin = spareCounterA - (screenWidth * 1 / 120) * 2 - 2;
-        bp.topMargin = spareCounterB - (screenWidth * 1 / 120) * 2 - 2;
+        LayoutParams bp = new LayoutParams((cellSize + 2) * columns + borderWidth + 2, (cellSize + 2) * rows + borderWidth + 2);
+        bp.leftMargin = boardLeft - (screenWidth * 1 / 120) * 2 - 2;
+        bp.topMargin = boardTop - (screenWidth * 1 / 120) * 2 - 2;
         borderView.setLayoutParams(bp);
         borderView.setBackgroundColor(Color.rgb(0x56, 0x56, 0x56));
         mainLayout.addView(borderView);
@@ -241,15 +241,15 @@ public class GameHeyawakeActivity extends GameBaseActivity {
                 int topGap = (n ? (screenWidth * 1 / 120) : 0);
                 int bottomGap = (s ? (screenWidth * 1 / 120) : 0);
 
-                int cellWidth = spareCounterG - leftGap - rightGap;
-                int cellHeight = spareCounterG - topGap - bottomGap;
+                int cellWidth = cellSize - leftGap - rightGap;
+                int cellHeight = cellSize - topGap - bottomGap;
                 
                 //create new cell
                 cellText = new TextView(this);
                 cellText.setTag(xx + TAG_OFFSET + columns * yy);
                 LayoutParams lp = new LayoutParams(cellWidth, cellHeight);
-                lp.leftMargin = spareCounterA + (spareCounterG + 2) * xx + leftGap;
-                lp.topMargin = spareCounterB + (spareCounterG + 2) * yy + topGap;
+                lp.leftMargin = boardLeft + (cellSize + 2) * xx + leftGap;
+                lp.topMargin = boardTop + (cellSize + 2) * yy + topGap;
                 cellText.setLayoutParams(lp);
                 cellText.setGravity(Gravity.CENTER);
                 cellText.setTextColor(Color.BLACK);
@@ -275,8 +275,8 @@ public class GameHeyawakeActivity extends GameBaseActivity {
 		int yy = (int)event.getY();
 		int action = event.getAction();
 		if ((action == MotionEvent.ACTION_DOWN) || (action == MotionEvent.ACTION_MOVE)) {
-			tapCell(Math.floorDiv(xx - spareCounterA, spareCounterG + 2), 
-					Math.floorDiv(yy - spareCounterB, spareCounterG + 2), 
+			tapCell(Math.floorDiv(xx - boardLeft, cellSize + 2), 
+					Math.floorDiv(yy - boardTop, cellSize + 2), 
 					(action == MotionEvent.ACTION_DOWN));
 		}
 		else {
@@ -303,11 +303,11 @@ public class GameHeyawakeActivity extends GameBaseActivity {
 	
 	public void stepHistory(final boolean myUndo) {
 		if (myUndo) {
-			spareIndex--;
+			historyIndex--;
 		} else {
-			spareIndex++;
+			historyIndex++;
 		}
-		String boardString = sizeNames.elementAt(spareIndex);
+		String boardString = history.elementAt(historyIndex);
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		TextView cellText = null;
 		int state;
@@ -328,7 +328,7 @@ public class GameHeyawakeActivity extends GameBaseActivity {
 	
 	/**
 	 * Records the current board as one digit per cell, row by row, for undo and redo. Any redo
-	 * entries after spareIndex are dropped first, so a new move ends the redo chain.
+	 * entries after historyIndex are dropped first, so a new move ends the redo chain.
 	 */
 	public void saveState(final boolean isStart) {
 		String boardString = "";
@@ -337,17 +337,17 @@ public class GameHeyawakeActivity extends GameBaseActivity {
 				boardString += Integer.toString(board[yy][xx].state);
 			}
 		}
-		while (spareIndex + 1 < sizeNames.size()) {
-			int lastPos = sizeNames.size();
-			sizeNames.removeElementAt(lastPos - 1);
+		while (historyIndex + 1 < history.size()) {
+			int lastPos = history.size();
+			history.removeElementAt(lastPos - 1);
 	    }
-		sizeNames.add(boardString);
-		spareIndex++;
-		// History is capped at 100 entries; the oldest go first, and spareIndex shifts down with
+		history.add(boardString);
+		historyIndex++;
+		// History is capped at 100 entries; the oldest go first, and historyIndex shifts down with
 		// them so it still points at the same board.
-		while (sizeNames.size() > 100) {
-			spareIndex--;
-			sizeNames.removeElementAt(0);
+		while (history.size() > 100) {
+			historyIndex--;
+			history.removeElementAt(0);
 		}
 	}
 }

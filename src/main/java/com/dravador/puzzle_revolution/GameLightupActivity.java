@@ -109,7 +109,7 @@ public class GameLightupActivity extends GameBaseActivity {
 	@Override
 	public void redo() {
 		// Nothing to redo
-		if(spareIndex + 1 >= sizeNames.size())
+		if(historyIndex + 1 >= history.size())
 		{
 			return;
 		}
@@ -147,8 +147,8 @@ public class GameLightupActivity extends GameBaseActivity {
 		updateNumberColors();
 
 		// Start the history anew from the empty board, as onCreate does
-		spareIndex = -1;
-		sizeNames.removeAllElements();
+		historyIndex = -1;
+		history.removeAllElements();
 		saveState(true);
 	}
 
@@ -156,9 +156,9 @@ public class GameLightupActivity extends GameBaseActivity {
 	@Override
 	public void undo() {
 
-		// Stops at the oldest state, and when spareIndex is past the end of the history.
-		if (sizeNames.size() < 2 || spareIndex <= 0
-				|| spareIndex > sizeNames.size() - 1) {
+		// Stops at the oldest state, and when historyIndex is past the end of the history.
+		if (history.size() < 2 || historyIndex <= 0
+				|| historyIndex > history.size() - 1) {
 			return;
 		}
 
@@ -433,24 +433,24 @@ public class GameLightupActivity extends GameBaseActivity {
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 
 		// The cell width used for squares
-		spareCounterG = (int) (width * 15 / 16.0 / (columns + 1));
+		cellSize = (int) (width * 15 / 16.0 / (columns + 1));
 
-		int boardWidth = (spareCounterG + 2) * columns + 4 + 2; // Cells with their gaps, plus the outline on each side
+		int boardWidth = (cellSize + 2) * columns + 4 + 2; // Cells with their gaps, plus the outline on each side
 
-		// Set spareCounterA to the left side start location of the squares
-		spareCounterA = (int) (2 + (width - boardWidth) / 2.0 + 1);
+		// Set boardLeft to the left side start location of the squares
+		boardLeft = (int) (2 + (width - boardWidth) / 2.0 + 1);
 
 		int minHeight = (int) (height * 0.12 + 2 + 1); // Space above the board
 
-		// Set spareCounterB to the top side start location of the squares
-		spareCounterB = minHeight + (height - minHeight - boardWidth - height * 40 / 480) / 2;
+		// Set boardTop to the top side start location of the squares
+		boardTop = minHeight + (height - minHeight - boardWidth - height * 40 / 480) / 2;
 
 		View outlineView = new View(this);
-		RelativeLayout.LayoutParams outlinelayoutParams = new RelativeLayout.LayoutParams((spareCounterG + 2) * columns + 4 + 2, (spareCounterG + 2) * rows + 4 + 2);
+		RelativeLayout.LayoutParams outlinelayoutParams = new RelativeLayout.LayoutParams((cellSize + 2) * columns + 4 + 2, (cellSize + 2) * rows + 4 + 2);
 		// The outline sits 4 px up and left of the first cell, so it shows as a border around the
 		// grid.
-		outlinelayoutParams.leftMargin = spareCounterA - 2 - 2;
-		outlinelayoutParams.topMargin = spareCounterB - 2 - 2;
+		outlinelayoutParams.leftMargin = boardLeft - 2 - 2;
+		outlinelayoutParams.topMargin = boardTop - 2 - 2;
 		outlineView.setLayoutParams(outlinelayoutParams);
 		outlineView.setBackgroundColor(Color.rgb(86, 86, 86));
 		mainLayout.addView(outlineView);
@@ -476,7 +476,7 @@ public class GameLightupActivity extends GameBaseActivity {
 		}
 
 		// Fill the squares with numbers (or blank if there is no clue)
-		int overlay_size = spareCounterG / 3; // The cross overlay width & height
+		int overlay_size = cellSize / 3; // The cross overlay width & height
 
 		for (int row = 0; row < rows; row++) {
 
@@ -489,9 +489,9 @@ public class GameLightupActivity extends GameBaseActivity {
 
 				// Create the number TextView (white background for '.' cells, black for the others)
 				tv.setTag(numberTagOffset + (columns * row + col));
-				numberlayoutParams = new RelativeLayout.LayoutParams(spareCounterG, spareCounterG);
-				numberlayoutParams.leftMargin = spareCounterA + (spareCounterG + 2) * col;
-				numberlayoutParams.topMargin = spareCounterB + (spareCounterG + 2) * row;
+				numberlayoutParams = new RelativeLayout.LayoutParams(cellSize, cellSize);
+				numberlayoutParams.leftMargin = boardLeft + (cellSize + 2) * col;
+				numberlayoutParams.topMargin = boardTop + (cellSize + 2) * row;
 				tv.setLayoutParams(numberlayoutParams);
 				tv.setBackgroundColor(currentCell.isWall ? Color.WHITE : Color.BLACK);
 				tv.setGravity(Gravity.CENTER);
@@ -509,10 +509,10 @@ public class GameLightupActivity extends GameBaseActivity {
 				RelativeLayout.LayoutParams layoutParams;
 
 				overlayImage.setTag(bulbTagOffset + (columns * row + col));
-				layoutParams = new RelativeLayout.LayoutParams(spareCounterG, spareCounterG);
+				layoutParams = new RelativeLayout.LayoutParams(cellSize, cellSize);
 
-				layoutParams.leftMargin = spareCounterA + (spareCounterG + 2) * col;
-				layoutParams.topMargin = spareCounterB + (spareCounterG + 2) * row;
+				layoutParams.leftMargin = boardLeft + (cellSize + 2) * col;
+				layoutParams.topMargin = boardTop + (cellSize + 2) * row;
 
 				overlayImage.setLayoutParams(layoutParams);
 				overlayImage.setImageResource(R.drawable.light_bulb);
@@ -527,8 +527,8 @@ public class GameLightupActivity extends GameBaseActivity {
 
 				RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(overlay_size, overlay_size);
 				// Centres the cross square, a third of the cell size, inside the cell.
-				rlp1.leftMargin = spareCounterA + (spareCounterG + 2) * col + (spareCounterG - overlay_size) / 2;
-				rlp1.topMargin = spareCounterB + (spareCounterG + 2) * row + (spareCounterG - overlay_size) / 2;
+				rlp1.leftMargin = boardLeft + (cellSize + 2) * col + (cellSize - overlay_size) / 2;
+				rlp1.topMargin = boardTop + (cellSize + 2) * row + (cellSize - overlay_size) / 2;
 				view.setLayoutParams(rlp1);
 
 				view.setVisibility(View.INVISIBLE);
@@ -562,7 +562,7 @@ public class GameLightupActivity extends GameBaseActivity {
 		// Only allow toggling on the ACTION_DOWN event
 		if(action == MotionEvent.ACTION_DOWN)
 		{
-			toggleCell(Math.floorDiv(col - spareCounterA, spareCounterG + 2), Math.floorDiv(row - spareCounterB, spareCounterG + 2), action == MotionEvent.ACTION_DOWN);
+			toggleCell(Math.floorDiv(col - boardLeft, cellSize + 2), Math.floorDiv(row - boardTop, cellSize + 2), action == MotionEvent.ACTION_DOWN);
 		}
 
 		return false;
@@ -597,14 +597,14 @@ public class GameLightupActivity extends GameBaseActivity {
 
 
 	/**
-	 * Moves spareIndex before reading, so callers must check that the target entry exists. Cell
+	 * Moves historyIndex before reading, so callers must check that the target entry exists. Cell
 	 * colours are rebuilt from the stored counts, not recomputed from the bulbs.
 	 */
 	public void loadHistory(boolean undoing) {
 
-		spareIndex = undoing ? spareIndex - 1 : spareIndex + 1;
+		historyIndex = undoing ? historyIndex - 1 : historyIndex + 1;
 
-		String[] encodedStates = sizeNames.elementAt(spareIndex).split(",");
+		String[] encodedStates = history.elementAt(historyIndex).split(",");
 		String[] states = encodedStates[0].split(" ");
 		String[] counts = encodedStates[1].split(" ");
 
@@ -667,17 +667,17 @@ public class GameLightupActivity extends GameBaseActivity {
 		}
 
 		// A new move drops any states that redo could still reach.
-		while (spareIndex + 1 < sizeNames.size()) {
-			sizeNames.removeElementAt(sizeNames.size() - 1);
+		while (historyIndex + 1 < history.size()) {
+			history.removeElementAt(history.size() - 1);
 		}
 
-		sizeNames.add(states + "," + counts);
-		++spareIndex;
+		history.add(states + "," + counts);
+		++historyIndex;
 
 		// Index correction (number of moves went over the maximum)
-		while (sizeNames.size() > 50) {
-			--spareIndex;
-			sizeNames.removeElementAt(0);
+		while (history.size() > 50) {
+			--historyIndex;
+			history.removeElementAt(0);
 		}
 	}
 }

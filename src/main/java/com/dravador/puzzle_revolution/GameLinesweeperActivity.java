@@ -55,8 +55,8 @@ public class GameLinesweeperActivity extends GameBaseActivity {
 
     @Override
     public void redo() {
-        // spareIndex is the current history entry, so there is nothing to redo at the last one.
-        if (spareIndex + 1 >= sizeNames.size()) return;
+        // historyIndex is the current history entry, so there is nothing to redo at the last one.
+        if (historyIndex + 1 >= history.size()) return;
         navigateHistory(false);
     }
 
@@ -81,15 +81,15 @@ public class GameLinesweeperActivity extends GameBaseActivity {
         }
         updateNumberColors();
         // Starts the history anew with the all-empty board, as when the level opened.
-        spareIndex = -1;
-        sizeNames.removeAllElements();
+        historyIndex = -1;
+        history.removeAllElements();
         saveState(true);
     }
 
     @Override
     public void undo() {
         // Undo needs a previous entry, so the index must be between 1 and size - 1.
-        if (sizeNames.size() < 2 || spareIndex <= 0 || spareIndex > sizeNames.size() - 1) return;
+        if (history.size() < 2 || historyIndex <= 0 || historyIndex > history.size() - 1) return;
         navigateHistory(true);
     }
 
@@ -113,15 +113,15 @@ public class GameLinesweeperActivity extends GameBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        undoIndex = -1;
-        redoIndex = -1;
-        spareCounterD = -1;
-        spareCounterC = -1;
-        spareCounterE = -1;
-        spareCounterF = -1;
-        spareFlagA = false;
-        spareFlagB = false;
-        spareFlagC = false;
+        selectedColumn = -1;
+        selectedRow = -1;
+        dragColumn = -1;
+        dragRow = -1;
+        dragStartRow = -1;
+        dragStartColumn = -1;
+        dragModeChosen = false;
+        dragging = false;
+        dragDraws = false;
         solved = false;
         Display display_window = getWindowManager().getDefaultDisplay();
         int screenWidth = display_window.getWidth();  // deprecated
@@ -143,16 +143,16 @@ public class GameLinesweeperActivity extends GameBaseActivity {
         // Cell size leaves room for one extra cell across 93.75% of the width. For example, width
         // 480 and 7 columns gives 450 / 8 = 56, so the pitch is 58.
         int unscaledGridSize = (int) (0.9375 * screenWidth / (1 + columns));
-        spareCounterG = unscaledGridSize;
+        cellSize = unscaledGridSize;
 
         // With that example the grid is 58*7 + 6 = 412 px wide, and the left origin is (480 - 412)
         // / 2 + 3 = 37.
         int gridSizeX = (unscaledGridSize + 2) * columns + 4 + 2;
-        spareCounterA = (int) ((screenWidth - gridSizeX) / 2.0 + 2 + 1);
-        spareCounterB = (int) (screenHeight * 0.12 + 2 + 1);
+        boardLeft = (int) ((screenWidth - gridSizeX) / 2.0 + 2 + 1);
+        boardTop = (int) (screenHeight * 0.12 + 2 + 1);
         // Starts below a top band of 12% of the height, then centres in the space left after
         // gridSizeX and a bottom band of 40 px per 480 of height.
-        spareCounterB += (screenHeight - spareCounterB - gridSizeX - 40 * screenHeight / 480) / 2;
+        boardTop += (screenHeight - boardTop - gridSizeX - 40 * screenHeight / 480) / 2;
         board = new Cell[rows][columns];
         for (int i = 0; i < rows; ++i) {
             String rStr = Rule[i].trim();
@@ -174,8 +174,8 @@ public class GameLinesweeperActivity extends GameBaseActivity {
         // The 2 px gaps between cells show this colour.
         int outlineSize = (unscaledGridSize + 2) * columns + 4 + 2;
         RelativeLayout.LayoutParams id = new RelativeLayout.LayoutParams(outlineSize, (unscaledGridSize + 2) * rows + 4 + 2);
-        id.leftMargin = spareCounterA - 2 - 2;
-        id.topMargin = spareCounterB - 2 - 2;
+        id.leftMargin = boardLeft - 2 - 2;
+        id.topMargin = boardTop - 2 - 2;
         outLine.setLayoutParams(id);
         outLine.setBackgroundColor(Color.rgb(86, 86, 86));
         mainLayout.addView(outLine);
@@ -186,8 +186,8 @@ public class GameLinesweeperActivity extends GameBaseActivity {
                 Cell setting = board[i][j];
                 TextView gridCell = new TextView(this);
                 id = new RelativeLayout.LayoutParams(unscaledGridSize, unscaledGridSize);
-                id.leftMargin = spareCounterA + j * (unscaledGridSize + 2);
-                id.topMargin = spareCounterB + i * (unscaledGridSize + 2);
+                id.leftMargin = boardLeft + j * (unscaledGridSize + 2);
+                id.topMargin = boardTop + i * (unscaledGridSize + 2);
                 gridCell.setTag(gridTagBase + i * columns + j);
                 gridCell.setLayoutParams(id);
                 gridCell.setBackgroundColor(setting.fixed ? res.getColor(R.color.answer_grid) : res.getColor(R.color.question_grid));
@@ -201,8 +201,8 @@ public class GameLinesweeperActivity extends GameBaseActivity {
                     id = new RelativeLayout.LayoutParams(unscaledGridSize + 10, 10);
                     // Each segment starts 5 px before this cell's centre and runs 3 px past the
                     // neighbour's centre, so adjoining segments overlap at turns.
-                    id.leftMargin = spareCounterA + j * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
-                    id.topMargin = spareCounterB + i * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
+                    id.leftMargin = boardLeft + j * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
+                    id.topMargin = boardTop + i * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
                     lineView.setLayoutParams(id);
                     lineView.setTag(j + horizontalLineTagBase + i * columns);
                     lineView.setVisibility(View.INVISIBLE);
@@ -213,8 +213,8 @@ public class GameLinesweeperActivity extends GameBaseActivity {
                 if (i != rows - 1) {
                     ImageView lineView = new ImageView(this);
                     id = new RelativeLayout.LayoutParams(10, unscaledGridSize + 10);
-                    id.leftMargin = spareCounterA + j * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
-                    id.topMargin = spareCounterB + i * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
+                    id.leftMargin = boardLeft + j * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
+                    id.topMargin = boardTop + i * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
                     lineView.setLayoutParams(id);
                     lineView.setTag(j + verticalLineTagBase + i * columns);
                     lineView.setVisibility(View.INVISIBLE);
@@ -256,8 +256,8 @@ public class GameLinesweeperActivity extends GameBaseActivity {
                 // gridTagBase, so boards need fewer than 200 cells.
                 numberView.setTag(j + numberTagBase + i * columns);
                 id = new RelativeLayout.LayoutParams(unscaledGridSize, unscaledGridSize);
-                id.leftMargin = spareCounterA + j * (unscaledGridSize + 2);
-                id.topMargin = spareCounterB + i * (unscaledGridSize + 2);
+                id.leftMargin = boardLeft + j * (unscaledGridSize + 2);
+                id.topMargin = boardTop + i * (unscaledGridSize + 2);
                 numberView.setLayoutParams(id);
                 numberView.setGravity(Gravity.CENTER);
                 numberView.setTextColor(Color.BLACK);
@@ -282,21 +282,21 @@ public class GameLinesweeperActivity extends GameBaseActivity {
         int y = (int) event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                handleTouchDown(x - spareCounterA, y - spareCounterB);
+                handleTouchDown(x - boardLeft, y - boardTop);
                 break;
             case MotionEvent.ACTION_MOVE:
-                handleTouchMove(x - spareCounterA, y - spareCounterB);
+                handleTouchMove(x - boardLeft, y - boardTop);
                 break;
             case MotionEvent.ACTION_UP:
-                handleTouchUp(x - spareCounterA, y - spareCounterB);
+                handleTouchUp(x - boardLeft, y - boardTop);
                 break;
         }
         return false;
     }
 
     public void navigateHistory(boolean backward) {
-        spareIndex += backward ? -1 : 1;
-        String[] values = sizeNames.elementAt(spareIndex).split(",");
+        historyIndex += backward ? -1 : 1;
+        String[] values = history.elementAt(historyIndex).split(",");
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
         for (int h = 0; h < rows; ++h) {
             for (int w = 0; w < columns; ++w) {
@@ -337,52 +337,52 @@ public class GameLinesweeperActivity extends GameBaseActivity {
         }
         // A new move drops every redo entry after the current one. When history passes 50 entries
         // the oldest is removed and the index is shifted so it still points at the same snapshot.
-        while (spareIndex + 1 < sizeNames.size()) {
-            int xSize = sizeNames.size();
-            sizeNames.removeElementAt(xSize - 1);
+        while (historyIndex + 1 < history.size()) {
+            int xSize = history.size();
+            history.removeElementAt(xSize - 1);
         }
-        sizeNames.add(xPos);
-        spareIndex += 1;
-        while (sizeNames.size() > 50) {
-            spareIndex -= 1;
-            sizeNames.removeElementAt(0);
+        history.add(xPos);
+        historyIndex += 1;
+        while (history.size() > 50) {
+            historyIndex -= 1;
+            history.removeElementAt(0);
         }
     }
 
     public void handleTouchDown(int x, int y) {
         // Pitch is cell size plus the 2 px gap. Floor division gives -1 for any touch left of or
         // above the board, and a touch in a gap maps to the cell before it.
-        int columnIndex = Math.floorDiv(x, spareCounterG + 2);
-        int rowIndex = Math.floorDiv(y, spareCounterG + 2);
+        int columnIndex = Math.floorDiv(x, cellSize + 2);
+        int rowIndex = Math.floorDiv(y, cellSize + 2);
         if (columnIndex < 0 || rowIndex < 0 || columnIndex >= columns || rowIndex >= rows) {
-            spareFlagB = false;
+            dragging = false;
             return;
         }
         playSound(clickSoundId);
-        spareFlagB = true;
-        // D/C track the last cell reached and F/E the start cell. Flag B marks an active drag, and
-        // flag A records whether this drag has toggled any line yet.
-        spareCounterD = spareCounterF = columnIndex;
-        spareCounterC = spareCounterE = rowIndex;
-        spareFlagA = spareFlagC = false;
+        dragging = true;
+        // dragColumn/dragRow track the last cell reached and dragStartColumn/dragStartRow the
+        // start cell. dragModeChosen records whether this drag has toggled any line yet.
+        dragColumn = dragStartColumn = columnIndex;
+        dragRow = dragStartRow = rowIndex;
+        dragModeChosen = dragDraws = false;
     }
 
     public void handleTouchMove(int col, int row) {
-        if (spareCounterD == -1 || spareCounterC == -1 || !spareFlagB) return;
-        int columnIndex = Math.floorDiv(col, spareCounterG + 2);
-        int rowIndex = Math.floorDiv(row, spareCounterG + 2);
+        if (dragColumn == -1 || dragRow == -1 || !dragging) return;
+        int columnIndex = Math.floorDiv(col, cellSize + 2);
+        int rowIndex = Math.floorDiv(row, cellSize + 2);
         if (columnIndex < 0 || rowIndex < 0 || columnIndex >= columns || rowIndex >= rows) return;
 
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        if (spareCounterD != columnIndex || spareCounterC != rowIndex) {
+        if (dragColumn != columnIndex || dragRow != rowIndex) {
             Cell target = board[rowIndex][columnIndex];
-            Cell previous = board[spareCounterC][spareCounterD];
+            Cell previous = board[dragRow][dragColumn];
             // Lines may only join cells without a clue: fixed is true exactly when clue is -1, so
             // a drag onto or off a clue cell returns here without moving the last cell.
             if (!target.fixed || !previous.fixed) return;
 
-            if (spareCounterC == rowIndex && Math.abs(columnIndex - spareCounterD) == 1) {
-                int minCol = Math.min(spareCounterD, columnIndex);
+            if (dragRow == rowIndex && Math.abs(columnIndex - dragColumn) == 1) {
+                int minCol = Math.min(dragColumn, columnIndex);
                 Cell leftCell = board[rowIndex][minCol];
                 Cell rightCell = board[rowIndex][minCol + 1];
                 if (leftCell.clue == -1 || rightCell.clue == -1) {
@@ -390,8 +390,8 @@ public class GameLinesweeperActivity extends GameBaseActivity {
                     // The first segment toggled in a drag sets the mode for the whole drag:
                     // drawing if that segment was hidden, erasing if it was shown. Later segments
                     // are forced to that mode, not flipped.
-                    if (!spareFlagA) spareFlagC = lineView.getVisibility() == View.INVISIBLE;
-                    lineView.setVisibility(spareFlagC ? View.VISIBLE : View.INVISIBLE);
+                    if (!dragModeChosen) dragDraws = lineView.getVisibility() == View.INVISIBLE;
+                    lineView.setVisibility(dragDraws ? View.VISIBLE : View.INVISIBLE);
                     if (lineView.getVisibility() == View.INVISIBLE) {
                         // Bits are kept in pairs: left cell bit 8 matches right cell bit 4, and
                         // top cell bit 2 matches bottom cell bit 1. The bit tests keep a pair from
@@ -407,14 +407,14 @@ public class GameLinesweeperActivity extends GameBaseActivity {
                         }
                     }
                 }
-            } else if (spareCounterD == columnIndex && Math.abs(rowIndex - spareCounterC) == 1) {
-                int minRow = Math.min(spareCounterC, rowIndex);
+            } else if (dragColumn == columnIndex && Math.abs(rowIndex - dragRow) == 1) {
+                int minRow = Math.min(dragRow, rowIndex);
                 Cell topCell = board[minRow][columnIndex];
                 Cell bottomCell = board[minRow + 1][columnIndex];
                 if (topCell.clue == -1 || bottomCell.clue == -1) {
                     ImageView lineView = (ImageView) mainLayout.findViewWithTag(columnIndex + verticalLineTagBase + minRow * columns);
-                    if (!spareFlagA) spareFlagC = lineView.getVisibility() == View.INVISIBLE;
-                    lineView.setVisibility(spareFlagC ? View.VISIBLE : View.INVISIBLE);
+                    if (!dragModeChosen) dragDraws = lineView.getVisibility() == View.INVISIBLE;
+                    lineView.setVisibility(dragDraws ? View.VISIBLE : View.INVISIBLE);
                     if (lineView.getVisibility() == View.INVISIBLE) {
                         if ((topCell.state & 2) == 2) {
                             topCell.state -= 2;
@@ -432,18 +432,18 @@ public class GameLinesweeperActivity extends GameBaseActivity {
                 // still measured from the last cell that was reached.
                 return;
             }
-            spareFlagA = true;
+            dragModeChosen = true;
         }
-        spareCounterD = columnIndex;
-        spareCounterC = rowIndex;
+        dragColumn = columnIndex;
+        dragRow = rowIndex;
     }
 
     public void handleTouchUp(int col, int row) {
-        if (solved || !spareFlagB) return;
+        if (solved || !dragging) return;
         // History is only saved when the drag changed a line, so plain taps add no undo step.
-        if (spareFlagA) saveState(false);
+        if (dragModeChosen) saveState(false);
         updateNumberColors();
         checkSolved();
-        spareFlagB = false;
+        dragging = false;
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 /**
  * Mathrax board: each cell takes a digit 1..columns. Cells with a given digit stay fixed. Hints
- * sit on the corners shared by four cells. undoIndex and redoIndex hold the selected column and
+ * sit on the corners shared by four cells. selectedColumn and selectedRow hold the selected column and
  * row, and -1 means nothing is selected.
  */
 public class GameMathraxActivity extends GameBaseActivity {
@@ -29,8 +29,8 @@ public class GameMathraxActivity extends GameBaseActivity {
 	
     @Override
     public void redo() {
-    	// Redo needs a later state in sizeNames after spareIndex.
-    	if ( spareIndex + 1 >= sizeNames.size())
+    	// Redo needs a later state in history after historyIndex.
+    	if ( historyIndex + 1 >= history.size())
     		return;
     	
     	loadHistory(false);
@@ -54,19 +54,19 @@ public class GameMathraxActivity extends GameBaseActivity {
 			}
 		
 		// History starts anew from the cleared board, as in onCreate.
-		spareIndex = -1;
-		sizeNames.removeAllElements();
+		historyIndex = -1;
+		history.removeAllElements();
 		saveHistory(true);
     }
   
     @Override
     public void undo() {
-    	// Undo needs at least two states and an earlier entry before spareIndex.
-    	if ( sizeNames.size() < 2 )
+    	// Undo needs at least two states and an earlier entry before historyIndex.
+    	if ( history.size() < 2 )
     		return;
-    	if ( spareIndex <=0 )
+    	if ( historyIndex <=0 )
     		return;
-    	if ( spareIndex > sizeNames.size() -1 )
+    	if ( historyIndex > history.size() -1 )
     		return;
     	
     	loadHistory(true);
@@ -105,8 +105,8 @@ public class GameMathraxActivity extends GameBaseActivity {
 	
 		// -1 means no cell is selected, so the buttons do nothing until a touch lands on the
 		// board.
-		undoIndex = -1;
-		redoIndex = -1;
+		selectedColumn = -1;
+		selectedRow = -1;
 				
 		// The buttons are laid out from columns, so columns must already be set when this runs.
 		buildControls();
@@ -156,23 +156,23 @@ public class GameMathraxActivity extends GameBaseActivity {
 		RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
 			
 		// Cell size in pixels. A width of 480 with 6 columns gives 480*0.9375/7 = 64.
-		spareCounterG = (int)((double)displayWidth * 0.9375 / (columns + 1));
+		cellSize = (int)((double)displayWidth * 0.9375 / (columns + 1));
 		
-		spareCounterA = (2 + 2 + 2 + (columns * (2 + spareCounterG)) );  /** border cell spacing */
-		spareCounterA = displayWidth - spareCounterA;
+		boardLeft = (2 + 2 + 2 + (columns * (2 + cellSize)) );  /** border cell spacing */
+		boardLeft = displayWidth - boardLeft;
 		// Left offset of the first cell, so the board is centred. With 480 and 64: (480-402)/2 + 3
 		// = 42.
-		spareCounterA = (int)(spareCounterA /2.0 + 2.0 + 1);
+		boardLeft = (int)(boardLeft /2.0 + 2.0 + 1);
 				
-		spareCounterB = (int)(displayHeight * 0.12 + 2 + 1.0);
+		boardTop = (int)(displayHeight * 0.12 + 2 + 1.0);
 		// The top starts below 12% of the height. The board is then centred in the space left
 		// above a bottom band of 135/480 of the height, which is kept for the buttons.
-		spareCounterB = spareCounterB + (displayHeight - spareCounterB - (2 + 2 + 2 + columns * (2 + spareCounterG)) - 135 * displayHeight / 480) / 2;
+		boardTop = boardTop + (displayHeight - boardTop - (2 + 2 + 2 + columns * (2 + cellSize)) - 135 * displayHeight / 480) / 2;
 		
 		View boardBg = new View(this);	
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(2 + 2 + 2 + columns * (2 + spareCounterG), 2 + 2 + 2 + rows * (2 + spareCounterG));
-		p.leftMargin = spareCounterA - 2 - 2;
-		p.topMargin = spareCounterB - 2 - 2;
+		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(2 + 2 + 2 + columns * (2 + cellSize), 2 + 2 + 2 + rows * (2 + cellSize));
+		p.leftMargin = boardLeft - 2 - 2;
+		p.topMargin = boardTop - 2 - 2;
 		boardBg.setLayoutParams(p);  
 		boardBg.setBackgroundColor(Color.rgb(0x56, 0x56, 0x56));
 		mainLayout.addView(boardBg);	
@@ -221,9 +221,9 @@ public class GameMathraxActivity extends GameBaseActivity {
 				Cell c = board[i][j];				
 				TextView t = new TextView(this);
 				t.setTag(cellTagBase + i * columns + j);
-				p = new RelativeLayout.LayoutParams(spareCounterG, spareCounterG);
-				p.leftMargin = spareCounterA  + j * (2 + spareCounterG);
-				p.topMargin = spareCounterB + i * (2 + spareCounterG);
+				p = new RelativeLayout.LayoutParams(cellSize, cellSize);
+				p.leftMargin = boardLeft  + j * (2 + cellSize);
+				p.topMargin = boardTop + i * (2 + cellSize);
 				t.setLayoutParams(p);
 				t.setGravity((Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL));
 				t.setTextColor( c.editable ? resources.getColor(R.color.answer_number) : Color.BLACK );
@@ -244,11 +244,11 @@ public class GameMathraxActivity extends GameBaseActivity {
 					continue;
 								
 				TextView t = new TextView(this);
-				p = new RelativeLayout.LayoutParams(spareCounterG * 8 / 10, spareCounterG * 8 / 10);
+				p = new RelativeLayout.LayoutParams(cellSize * 8 / 10, cellSize * 8 / 10);
 				// A hint circle is 80% of a cell and starts 0.6 of a pitch in, so it overlaps the
 				// corner shared with the next row and column.
-				p.leftMargin = (int)(spareCounterA  + (2 + spareCounterG) * (j + 0.6));
-				p.topMargin = (int)(spareCounterB + (2 + spareCounterG) * (i + 0.6));
+				p.leftMargin = (int)(boardLeft  + (2 + cellSize) * (j + 0.6));
+				p.topMargin = (int)(boardTop + (2 + cellSize) * (i + 0.6));
 				t.setLayoutParams(p);
 				t.setGravity((Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL));
 				t.setTextColor(Color.BLACK );
@@ -273,15 +273,15 @@ public class GameMathraxActivity extends GameBaseActivity {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE: {
 			// Pixels become a cell index using the 2-pixel gap plus the cell size as the pitch.
-			x = Math.floorDiv(x - spareCounterA, 2 + spareCounterG);
-			y = Math.floorDiv(y - spareCounterB, 2 + spareCounterG);
+			x = Math.floorDiv(x - boardLeft, 2 + cellSize);
+			y = Math.floorDiv(y - boardTop, 2 + cellSize);
 			/** only cells inside the board */
 			if ( x >= 0 && y >=0 && x < columns && y < rows )    {
 				highlightCell(x, y);
 				// highlightCell reads the old selection to restore its colour, so the selection is
 				// updated only after that call.
-				undoIndex = x;
-				redoIndex = y;
+				selectedColumn = x;
+				selectedRow = y;
 				}
 			}
 		}	
@@ -323,14 +323,14 @@ public class GameMathraxActivity extends GameBaseActivity {
    
     public void highlightCell(int x, int y) {
     	// This skips repainting while a drag stays on the same cell.
-    	if ( undoIndex == x && redoIndex == y )
+    	if ( selectedColumn == x && selectedRow == y )
     		return;
     	   
     	RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);  	
     	
-    	if ( undoIndex >= 0 && redoIndex >=0 ) {
-    		TextView t = (TextView)mainLayout.findViewWithTag(cellTagBase + redoIndex * columns + undoIndex);
-    		t.setBackgroundColor(board[redoIndex][undoIndex].color);
+    	if ( selectedColumn >= 0 && selectedRow >=0 ) {
+    		TextView t = (TextView)mainLayout.findViewWithTag(cellTagBase + selectedRow * columns + selectedColumn);
+    		t.setBackgroundColor(board[selectedRow][selectedColumn].color);
     	}
     	
 		TextView t = (TextView)mainLayout.findViewWithTag(cellTagBase + y * columns + x);
@@ -339,9 +339,9 @@ public class GameMathraxActivity extends GameBaseActivity {
     
     public void loadHistory(boolean isUndo)
     {
-    	// The caller's guards keep spareIndex inside sizeNames after this step.
-    	spareIndex += isUndo ? (-1) : (+1);  
-    	String state = (String)sizeNames.elementAt(spareIndex);
+    	// The caller's guards keep historyIndex inside history after this step.
+    	historyIndex += isUndo ? (-1) : (+1);  
+    	String state = (String)history.elementAt(historyIndex);
     	
     	TextView t;
     	int value = 0;
@@ -365,18 +365,18 @@ public class GameMathraxActivity extends GameBaseActivity {
     		for ( int j = 0; j < columns; j++ )
     			state += Integer.toString(board[i][j].value);
     	
-    	// A new move drops every redo state after spareIndex.
-    	while ( spareIndex + 1 < sizeNames.size() )
-    		sizeNames.removeElementAt(sizeNames.size() - 1);
+    	// A new move drops every redo state after historyIndex.
+    	while ( historyIndex + 1 < history.size() )
+    		history.removeElementAt(history.size() - 1);
     	
-    	sizeNames.add(state);
-    	++spareIndex;
-    	// History keeps at most 50 states. The oldest are dropped and spareIndex shifts down to
+    	history.add(state);
+    	++historyIndex;
+    	// History keeps at most 50 states. The oldest are dropped and historyIndex shifts down to
     	// keep pointing at the same state.
-    	while ( sizeNames.size() > 50 )
+    	while ( history.size() > 50 )
     	{
-    		--spareIndex; 
-    		sizeNames.removeElementAt(0);
+    		--historyIndex; 
+    		history.removeElementAt(0);
     	}    	
     }    
     
@@ -423,7 +423,7 @@ public class GameMathraxActivity extends GameBaseActivity {
                 	// The tag offset gives the digit: tag 2000 enters 1.
                 	int value = ((Integer)v.getTag()) - buttonTagBase + 1;
                 	
-                	inputNumber(undoIndex, redoIndex, value);
+                	inputNumber(selectedColumn, selectedRow, value);
 				}
             });	
 			mainLayout.addView(b);
@@ -444,7 +444,7 @@ public class GameMathraxActivity extends GameBaseActivity {
         	
 			public void onClick(View v) {
                
-				clearCell(undoIndex, redoIndex);
+				clearCell(selectedColumn, selectedRow);
 			}
         });	
 		    

@@ -22,7 +22,7 @@ public class GameNoCrossFourActivity extends GameBaseActivity {
 	
 	@Override
     public void redo() {
-    	if ( spareIndex + 1 >= sizeNames.size()) 
+    	if ( historyIndex + 1 >= history.size()) 
     		return;
     	
     	loadHistory(false);
@@ -46,18 +46,18 @@ public class GameNoCrossFourActivity extends GameBaseActivity {
     		}
     	
 		// The history starts again from the restarted board, as onCreate starts it.
-		spareIndex = -1;
-		sizeNames.removeAllElements();
+		historyIndex = -1;
+		history.removeAllElements();
 		saveHistory(true);
     }
     
     @Override
     public void undo() {
-    	if ( sizeNames.size() < 2 )
+    	if ( history.size() < 2 )
     		return;
-    	if ( spareIndex <=0 )
+    	if ( historyIndex <=0 )
     		return;
-    	if ( spareIndex > sizeNames.size() -1 )
+    	if ( historyIndex > history.size() -1 )
     		return;
     	
     	loadHistory(true);
@@ -134,19 +134,19 @@ public class GameNoCrossFourActivity extends GameBaseActivity {
 	
 		RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
 			
-		spareCounterG = (int)((double)displayWidth * 0.9375 / (columns + 1));
+		cellSize = (int)((double)displayWidth * 0.9375 / (columns + 1));
 		
-		spareCounterA = (2 + 2 + 2 + (columns * (2 + spareCounterG)) );  /** border cell spacing */
-		spareCounterA = displayWidth - spareCounterA;
-		spareCounterA = (int)(spareCounterA /2.0 + 2.0 + 1);
+		boardLeft = (2 + 2 + 2 + (columns * (2 + cellSize)) );  /** border cell spacing */
+		boardLeft = displayWidth - boardLeft;
+		boardLeft = (int)(boardLeft /2.0 + 2.0 + 1);
 		
-		spareCounterB = (int)(displayHeight * 0.12 + 2 + 1.0);
-		spareCounterB = spareCounterB + (displayHeight - spareCounterB - (2 + 2 + 2 + rows * (2 + spareCounterG)) - 40 * displayHeight / 480) / 2;
+		boardTop = (int)(displayHeight * 0.12 + 2 + 1.0);
+		boardTop = boardTop + (displayHeight - boardTop - (2 + 2 + 2 + rows * (2 + cellSize)) - 40 * displayHeight / 480) / 2;
 		
 		View boardBg = new View(this);	
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(2 + 2 + 2 + columns * (2 + spareCounterG), 2 + 2 + 2 + rows * (2 + spareCounterG));
-		p.leftMargin = spareCounterA - 2 - 2;
-		p.topMargin = spareCounterB - 2 - 2;
+		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(2 + 2 + 2 + columns * (2 + cellSize), 2 + 2 + 2 + rows * (2 + cellSize));
+		p.leftMargin = boardLeft - 2 - 2;
+		p.topMargin = boardTop - 2 - 2;
 		boardBg.setLayoutParams(p);  
 		boardBg.setBackgroundColor(Color.rgb(0x56, 0x56, 0x56));
 		mainLayout.addView(boardBg);	
@@ -156,18 +156,18 @@ public class GameNoCrossFourActivity extends GameBaseActivity {
 				Cell c = board[i][j];				
 				TextView t = new TextView(this);
 				t.setTag(cellTagBase + i * columns + j);
-				p = new RelativeLayout.LayoutParams(spareCounterG, spareCounterG);
-				p.leftMargin = spareCounterA  + j * (2 + spareCounterG);
-				p.topMargin = spareCounterB + i * (2 + spareCounterG);
+				p = new RelativeLayout.LayoutParams(cellSize, cellSize);
+				p.leftMargin = boardLeft  + j * (2 + cellSize);
+				p.topMargin = boardTop + i * (2 + cellSize);
 				t.setLayoutParams(p);					
 				t.setBackgroundColor(c.blocked == 1 ? Color.BLACK : Color.WHITE);
 				mainLayout.addView(t);
 								
 				ImageView iv = new ImageView(this);
 				iv.setTag(imageTagBase + i * columns + j);
-				p = new RelativeLayout.LayoutParams(spareCounterG * 8 / 10, spareCounterG * 8 / 10);
-				p.leftMargin = spareCounterA  + j * (2 + spareCounterG) + spareCounterG / 10;
-				p.topMargin = spareCounterB + i * (2 + spareCounterG) + spareCounterG / 10;
+				p = new RelativeLayout.LayoutParams(cellSize * 8 / 10, cellSize * 8 / 10);
+				p.leftMargin = boardLeft  + j * (2 + cellSize) + cellSize / 10;
+				p.topMargin = boardTop + i * (2 + cellSize) + cellSize / 10;
 				iv.setLayoutParams(p);
 				// Fixed cells use a different circle image so they stand out from the player's
 				// circles.
@@ -188,8 +188,8 @@ public class GameNoCrossFourActivity extends GameBaseActivity {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
 			// The tap is turned into a cell index here. cycleCell rejects any index off the board.
-			x = Math.floorDiv(x - spareCounterA, 2 + spareCounterG);
-			y = Math.floorDiv(y - spareCounterB, 2 + spareCounterG);
+			x = Math.floorDiv(x - boardLeft, 2 + cellSize);
+			y = Math.floorDiv(y - boardTop, 2 + cellSize);
 									
 			cycleCell(x, y, (event.getAction() == MotionEvent.ACTION_DOWN) ? true : false);							  	
 		}
@@ -218,8 +218,8 @@ public class GameNoCrossFourActivity extends GameBaseActivity {
    
     public void loadHistory(boolean isUndo)
     {
-    	spareIndex += isUndo ? (-1) : (+1);  
-    	String state = (String)sizeNames.elementAt(spareIndex);
+    	historyIndex += isUndo ? (-1) : (+1);  
+    	String state = (String)history.elementAt(historyIndex);
     	
     	ImageView iv;
     	TextView t;
@@ -251,17 +251,17 @@ public class GameNoCrossFourActivity extends GameBaseActivity {
     		for ( int j = 0; j < columns; j++ )
     			state += Integer.toString(board[i][j].value);
     	
-    	// A new move drops every redo state after spareIndex.
-    	while ( spareIndex + 1 < sizeNames.size() )
-    		sizeNames.removeElementAt(sizeNames.size() - 1);
+    	// A new move drops every redo state after historyIndex.
+    	while ( historyIndex + 1 < history.size() )
+    		history.removeElementAt(history.size() - 1);
     	
-    	sizeNames.add(state);
-    	++spareIndex;
-    	// History keeps at most 50 states, and spareIndex moves down with each one dropped.
-    	while ( sizeNames.size() > 50 )
+    	history.add(state);
+    	++historyIndex;
+    	// History keeps at most 50 states, and historyIndex moves down with each one dropped.
+    	while ( history.size() > 50 )
     	{
-    		--spareIndex; 
-    		sizeNames.removeElementAt(0);
+    		--historyIndex; 
+    		history.removeElementAt(0);
     	}    	
     } 
 }

@@ -55,21 +55,21 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 	
 	/**
 	 * Tags are decoded back to grid coordinates, e.g. 8 columns, tag 419 gives 19, so x=3, y=2.
-	 * The previous tap is kept in undoIndex (x) and redoIndex (y), which are read before being
+	 * The previous tap is kept in selectedColumn (x) and selectedRow (y), which are read before being
 	 * overwritten.
 	 */
 	public void boardGridTouched(View v)
 	{
 		Button b = (Button) v;
 		int tag = (Integer) b.getTag();
-		int oldX = undoIndex;
-		int oldY = redoIndex;
+		int oldX = selectedColumn;
+		int oldY = selectedRow;
 		tag -= gridButtonTagBase;
 		int x = tag % columns;
 		int y = tag / columns;
 		Cell C = board[y][x];
-		redoIndex = y;
-		undoIndex = x;
+		selectedRow = y;
+		selectedColumn = x;
 		highlightSelection(x, y);
 		if (!C.editable)
 		{
@@ -116,24 +116,24 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 	@Override
 	public void redo()
 	{
-		// The entry to redo sits right after spareIndex; with no such entry there is nothing to
+		// The entry to redo sits right after historyIndex; with no such entry there is nothing to
 		// redo.
-		if (spareIndex+1>=sizeNames.size()) return;
-		String s = sizeNames.elementAt(spareIndex+1);
+		if (historyIndex+1>=history.size()) return;
+		String s = history.elementAt(historyIndex+1);
 		String[] entries = s.split("_");
 		//Format: (a)_p1_p2_p3 : fill cell, x=p1, y=p2, value=p3
 		//(c)_p1_P2_p3: clear cell, x=p1, y=p2, oldvalue=p3
 		if (entries[0].equals("a")) //action: add
 		{
 			// Replayed with updateUndoStack false so the history is neither truncated nor
-			// extended; spareIndex is then moved onto it.
+			// extended; historyIndex is then moved onto it.
 			fillCell(Integer.parseInt(entries[1]), Integer.parseInt(entries[2]), Integer.parseInt(entries[3]), false);			
 		}
 		else //clear
 		{
 			clearCell(Integer.parseInt(entries[1]), Integer.parseInt(entries[2]), false);
 		}
-		spareIndex++;
+		historyIndex++;
 	}
 	
 	@Override
@@ -185,17 +185,17 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 		//reset current number
 		currentIndex = 0;
 		// Moves made before the restart are dropped, so undo and redo cannot replay them.
-		sizeNames.removeAllElements();
-		spareIndex = -1;
+		history.removeAllElements();
+		historyIndex = -1;
 		refreshDisplay();		
 	}
 	
 	@Override
 	public void undo()
 	{
-		// spareIndex points at the last applied entry; -1 means everything has been undone.
-		if (sizeNames.size()<1 || spareIndex<0 || spareIndex>sizeNames.size()-1) return;
-		String s = sizeNames.elementAt(spareIndex);
+		// historyIndex points at the last applied entry; -1 means everything has been undone.
+		if (history.size()<1 || historyIndex<0 || historyIndex>history.size()-1) return;
+		String s = history.elementAt(historyIndex);
 		String[] entries = s.split("_");
 		//Format: (a)_p1_p2_p3 : add cell, x=p1, y=p2, value=p3
 		//(c)_p1_P2_p3: clear cell, x=p1, y=p2, oldvalue=p3
@@ -209,7 +209,7 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 		{
 			fillCell(Integer.parseInt(entries[1]), Integer.parseInt(entries[2]), Integer.parseInt(entries[3]), false);
 		}
-		spareIndex--;
+		historyIndex--;
 		return;
 	}
 	
@@ -289,11 +289,11 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 				//record entry if necessary
 				if (updateUndoStack)
 				{
-					while(spareIndex+1<sizeNames.size()) sizeNames.removeElementAt(sizeNames.size()-1);
+					while(historyIndex+1<history.size()) history.removeElementAt(history.size()-1);
 					//add cell
 					String s = "a_" + x + "_" + y + "_" + value;
-					sizeNames.add(s);
-					spareIndex++;
+					history.add(s);
+					historyIndex++;
 				}
 				onStateChanged();
 				// This runs after the history is recorded, so the last move can still be undone if
@@ -490,11 +490,11 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 			//record entry if necessary
 			if (updateUndoStack)
 			{
-				while(spareIndex+1<sizeNames.size()) sizeNames.removeElementAt(sizeNames.size()-1);
+				while(historyIndex+1<history.size()) history.removeElementAt(history.size()-1);
 				//add cell
 				String s = "c_" + x + "_" + y + "_" + currentValue;
-				sizeNames.add(s);
-				spareIndex++;
+				history.add(s);
+				historyIndex++;
 			}
 			onStateChanged();
 			return;
@@ -534,12 +534,12 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 		int totalWidth = (cellSize+spacing)*columns+6;
 		
 		//board origin: centred horizontally, placed between top area and controls
-		spareCounterA = (int)((screenWidth-totalWidth)/2.0+2+1.0);
-		spareCounterB = (int)(screenHeight*0.15+2+1.0);
+		boardLeft = (int)((screenWidth-totalWidth)/2.0+2+1.0);
+		boardTop = (int)(screenHeight*0.15+2+1.0);
 		// 135/480 of the height is left for the controls; the board is centred in what remains.
 		// E.g. height 800: B = 123, remaining = 800-123-422-225 = 30, so B ends at 138.
-		int remainingHeight = screenHeight - spareCounterB - totalWidth - (screenHeight*135/480);
-		spareCounterB += remainingHeight/2;
+		int remainingHeight = screenHeight - boardTop - totalWidth - (screenHeight*135/480);
+		boardTop += remainingHeight/2;
 				
 		//detect clicks
 		OnClickListener boardGridClicked = new OnClickListener()
@@ -553,8 +553,8 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 		View borderView = new View(this);
 		LayoutParams lp = new LayoutParams(totalWidth,
 				(cellSize+spacing)*rows+6);
-		lp.leftMargin = spareCounterA-2-spacing;
-		lp.topMargin = spareCounterB-2-spacing;
+		lp.leftMargin = boardLeft-2-spacing;
+		lp.topMargin = boardTop-2-spacing;
 		borderView.setLayoutParams(lp);
 		borderView.setBackgroundColor(Color.rgb(86, 86, 86));
 		layout.addView(borderView);
@@ -572,8 +572,8 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 				
 				Button b = new Button(this);
 				lp = new LayoutParams(cellSize,cellSize);
-				lp.leftMargin = spareCounterA+(cellSize+spacing)*i;
-				lp.topMargin = spareCounterB+(cellSize+spacing)*j;
+				lp.leftMargin = boardLeft+(cellSize+spacing)*i;
+				lp.topMargin = boardTop+(cellSize+spacing)*j;
 				b.setTag(gridButtonTagBase+i+j*columns);
 				b.setLayoutParams(lp);
 				b.setOnClickListener(boardGridClicked);
@@ -597,9 +597,9 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 					// A link starts 5 px before a cell's centre and is cellSize+10 long, so it
 					// reaches past the next cell's centre (cellSize+spacing away).
 					lp = new LayoutParams(cellSize+10,10); 
-					lp.leftMargin = spareCounterA+(cellSize+spacing)*i+cellSize/2
+					lp.leftMargin = boardLeft+(cellSize+spacing)*i+cellSize/2
 							-5;
-					lp.topMargin = spareCounterB+(cellSize+spacing)*j+cellSize/2
+					lp.topMargin = boardTop+(cellSize+spacing)*j+cellSize/2
 							-5;
 					line.setLayoutParams(lp);
 					line.setTag(horizontalWallTagBase+i+columns*j);
@@ -614,9 +614,9 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 					C2 = board[j+1][i];				
 					line = new ImageView(this);
 					lp = new LayoutParams(10,cellSize+10); 
-					lp.leftMargin = spareCounterA+(cellSize+spacing)*i+cellSize/2
+					lp.leftMargin = boardLeft+(cellSize+spacing)*i+cellSize/2
 							-5;
-					lp.topMargin = spareCounterB+(cellSize+spacing)*j+cellSize/2
+					lp.topMargin = boardTop+(cellSize+spacing)*j+cellSize/2
 							-5;
 					line.setLayoutParams(lp);
 					line.setTag(verticalWallTagBase+i+columns*j);
@@ -649,8 +649,8 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 				TextView tv = new TextView(this);
 				tv.setTag(cellTextTagBase+i+columns*j);
 				lp = new LayoutParams(cellSize, cellSize);
-				lp.leftMargin = spareCounterA+(cellSize+spacing)*i;
-				lp.topMargin = spareCounterB+(cellSize+spacing)*j;
+				lp.leftMargin = boardLeft+(cellSize+spacing)*i;
+				lp.topMargin = boardTop+(cellSize+spacing)*j;
 				tv.setLayoutParams(lp);
 				tv.setGravity(Gravity.CENTER);
 				tv.setTextColor(res.getColor(C.colorRes));

@@ -371,13 +371,13 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 		// 286.
 		int boardWidth = 4 + columns * (cellSize + spacing) + 2;
 		// Centres the board horizontally: (320 - 286) / 2 + 3 = 20.
-		spareCounterA = (int) ((screenWidth - boardWidth) / 2.0 + 2 + 1);
+		boardLeft = (int) ((screenWidth - boardWidth) / 2.0 + 2 + 1);
 		// Starts at 15% of the height, and the next line centres the board in the space above the
 		// bottom 135/480. At 480 high that gives 75, then 75 + (480 - 75 - 286 - 135) / 2 = 67.
-		spareCounterB = (int) (screenHeight * 0.15 + 2 + 1);
+		boardTop = (int) (screenHeight * 0.15 + 2 + 1);
 		// square board, fit screen width
 
-		spareCounterB += (screenHeight - spareCounterB - boardWidth - screenHeight * 135 / 480) / 2;
+		boardTop += (screenHeight - boardTop - boardWidth - screenHeight * 135 / 480) / 2;
 
 		// layout
 		RelativeLayout boardLayout = (RelativeLayout) findViewById(R.id.mainLayout);
@@ -389,8 +389,8 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(4 + columns * (cellSize + spacing) + 2,
 					4 + rows * (cellSize + spacing) + 2);
 			// Shifted 4 px up and left so a 2 px frame plus spacing shows around the cells.
-			params.leftMargin = spareCounterA - 2 - spacing;
-			params.topMargin = spareCounterB - 2 - spacing;
+			params.leftMargin = boardLeft - 2 - spacing;
+			params.topMargin = boardTop - 2 - spacing;
 
 			boardBackground.setLayoutParams(params);
 			boardBackground.setBackgroundColor(Color.rgb(86, 86, 86));
@@ -424,8 +424,8 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 					Button cellButton = new Button(this);
 
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cellSize, cellSize);
-					params.leftMargin = spareCounterA + j * (cellSize + spacing);
-					params.topMargin = spareCounterB + i * (cellSize + spacing);
+					params.leftMargin = boardLeft + j * (cellSize + spacing);
+					params.topMargin = boardTop + i * (cellSize + spacing);
 
 					// boardGridTouched decodes this tag with % and / columns. With 8 columns, row
 					// 2 col 3 gives 419, and 19 % 8 = 3, 19 / 8 = 2.
@@ -454,8 +454,8 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 
 					// The line runs from this cell's centre to the neighbour's centre, which is
 					// cellSize + spacing away, and is 10 px thick around it.
-					params.leftMargin = spareCounterA + j * (cellSize + spacing) + cellSize / 2 - 5;
-					params.topMargin = spareCounterB + i * (cellSize + spacing) + cellSize / 2 - 5;
+					params.leftMargin = boardLeft + j * (cellSize + spacing) + cellSize / 2 - 5;
+					params.topMargin = boardTop + i * (cellSize + spacing) + cellSize / 2 - 5;
 
 					hLine.setLayoutParams(params);
 					hLine.setTag(horizontalLineTagBase + j + i * columns);
@@ -475,8 +475,8 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(10, cellSize + 10);
 
-					params.leftMargin = spareCounterA + j * (cellSize + spacing) + cellSize / 2 - 5;
-					params.topMargin = spareCounterB + i * (cellSize + spacing) + cellSize / 2 - 5;
+					params.leftMargin = boardLeft + j * (cellSize + spacing) + cellSize / 2 - 5;
+					params.topMargin = boardTop + i * (cellSize + spacing) + cellSize / 2 - 5;
 
 					vLine.setLayoutParams(params);
 					vLine.setTag(verticalLineTagBase + j + i * columns);
@@ -502,8 +502,8 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cellSize * 12 / 10, cellSize
 							* 12 / 10);
 
-					params.leftMargin = spareCounterA + j * (cellSize + spacing) + cellSize / 2 - 5;
-					params.topMargin = spareCounterB + i * (cellSize + spacing) + cellSize / 2 - 5;
+					params.leftMargin = boardLeft + j * (cellSize + spacing) + cellSize / 2 - 5;
+					params.topMargin = boardTop + i * (cellSize + spacing) + cellSize / 2 - 5;
 
 					cornerView.setLayoutParams(params);
 					cornerView.setTag(cornerTagBase + j + i * columns);
@@ -559,8 +559,8 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 				cellText.setTag(textTagBase + i * columns + j);
 
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cellSize, cellSize);
-				params.leftMargin = spareCounterA + j * (cellSize + spacing);
-				params.topMargin = spareCounterB + i * (cellSize + spacing);
+				params.leftMargin = boardLeft + j * (cellSize + spacing);
+				params.topMargin = boardTop + i * (cellSize + spacing);
 
 				cellText.setLayoutParams(params);
 
@@ -617,22 +617,22 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 		Cell cell;
 
 		// Record previous location.
-		int lastSelectedX = undoIndex;
-		int lastSelectedY = redoIndex;
+		int lastSelectedX = selectedColumn;
+		int lastSelectedY = selectedRow;
 
 		// Determine new location.
 		int index = buttonTag - buttonTagBase;
-		// undoIndex and redoIndex hold the column and row of the last tap.
-		undoIndex = index % columns;
-		redoIndex = index / columns;
+		// selectedColumn and selectedRow hold the column and row of the last tap.
+		selectedColumn = index % columns;
+		selectedRow = index / columns;
 
-		cell = board[redoIndex][undoIndex];
-		highlightCell(undoIndex, redoIndex);
+		cell = board[selectedRow][selectedColumn];
+		highlightCell(selectedColumn, selectedRow);
 
 		// Branch for prefilled cells (given is false). They never change and only steer the pool.
 		if (!cell.given)
 		{
-			if (lastSelectedX == undoIndex && lastSelectedY == redoIndex)
+			if (lastSelectedX == selectedColumn && lastSelectedY == selectedRow)
 			{
 				// Touching a cell twice flips the direction of search.
 				ascending = !ascending;
@@ -644,7 +644,7 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 		// Editable cell; fill in the current number.
 		{
 			// If the cell already holds a number, placeNumber clears it instead of replacing it.
-			placeNumber(undoIndex, redoIndex, currentNumber, true);
+			placeNumber(selectedColumn, selectedRow, currentNumber, true);
 		}
 	}
 
@@ -866,16 +866,16 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 		// Save to history.
 		if (updateHistory)
 		{
-			// spareIndex is the last applied entry, and anything after it is redo history that a
+			// historyIndex is the last applied entry, and anything after it is redo history that a
 			// new action discards.
-			while (spareIndex + 1 < sizeNames.size())
+			while (historyIndex + 1 < history.size())
 			{
-				sizeNames.removeElementAt(sizeNames.size() - 1);
+				history.removeElementAt(history.size() - 1);
 			}
 			// Format is kind_x_y_value; "a" is a placement and "c" a clear. undo and redo parse it
 			// back with split("_").
-			sizeNames.add("a_" + x + "_" + y + "_" + value);
-			spareIndex++;
+			history.add("a_" + x + "_" + y + "_" + value);
+			historyIndex++;
 		}
 
 		// Runs even when undo or redo replay a step without recording it.
@@ -991,12 +991,12 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 		// Save to history
 		if (updateHistory)
 		{
-			while (spareIndex + 1 < sizeNames.size())
+			while (historyIndex + 1 < history.size())
 			{
-				sizeNames.removeElementAt(sizeNames.size() - 1);
+				history.removeElementAt(history.size() - 1);
 			}
-			sizeNames.add("c_" + x + "_" + y + "_" + value);
-			spareIndex++;
+			history.add("c_" + x + "_" + y + "_" + value);
+			historyIndex++;
 		}
 		onHistoryChanged();
 
@@ -1182,11 +1182,11 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 	public void undo()
 	{
 
-		if (sizeNames.size() < 1) return;
-		if (spareIndex < 0 || spareIndex > sizeNames.size() - 1) return;
+		if (history.size() < 1) return;
+		if (historyIndex < 0 || historyIndex > history.size() - 1) return;
 
 		// retrieve the current operation
-		String op = sizeNames.elementAt(spareIndex);
+		String op = history.elementAt(historyIndex);
 		String temp[] = op.split("_");
 
 		// An undo applies the opposite action with history off, so no new entries are recorded.
@@ -1200,16 +1200,16 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 			placeNumber(Integer.parseInt(temp[1]), Integer.parseInt(temp[2]), Integer.parseInt(temp[3]), false);
 		}
 
-		spareIndex--;
+		historyIndex--;
 	}
 
 	@Override
 	public void redo()
 	{
 		// Nothing has been undone past this point, so there is nothing to redo.
-		if (spareIndex + 1 >= sizeNames.size()) return;
+		if (historyIndex + 1 >= history.size()) return;
 
-		String op = sizeNames.elementAt(spareIndex + 1);
+		String op = history.elementAt(historyIndex + 1);
 		String temp[] = op.split("_");
 
 		if (temp[0].equals("a"))
@@ -1221,7 +1221,7 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 			clearNumber(Integer.parseInt(temp[1]), Integer.parseInt(temp[2]), false);
 		}
 
-		spareIndex++;
+		historyIndex++;
 	}
 
 	// reset the board to the puzzle's starting state
@@ -1315,8 +1315,8 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 		// The pool was rebuilt, so the old index no longer refers to the same number.
 		poolIndex = 0;
 		// Moves made before the restart are dropped, so undo and redo cannot replay them.
-		sizeNames.removeAllElements();
-		spareIndex = -1;
+		history.removeAllElements();
+		historyIndex = -1;
 		refreshPoolView();
 	}
 

@@ -123,22 +123,22 @@ public class GameNurikabeActivity extends GameBaseActivity {
 		// The cell side is 0.9375 of the width split into columns + 1 parts. For example, width
 		// 480 and 7 columns give 56 px, a board of 58 * 7 + 6 = 412 px and a left margin of (480 -
 		// 412) / 2 + 3 = 37 px.
-		this.spareCounterG = (int) (appWidth * 0.9375 / (columns + 1));
-		int mainLength = (this.spareCounterG + 2) * (this.columns) + 4;
+		this.cellSize = (int) (appWidth * 0.9375 / (columns + 1));
+		int mainLength = (this.cellSize + 2) * (this.columns) + 4;
 		mainLength += 2;
-		this.spareCounterA = (int) ((appWidth - mainLength) / 2.0 + 2 + 1.0);
+		this.boardLeft = (int) ((appWidth - mainLength) / 2.0 + 2 + 1.0);
 		// The board starts below 12% of the height. It is then centred in what remains after
 		// keeping height * 40 / 480 free at the bottom.
-		this.spareCounterB = 2 + (int) (appHeight * 0.12 + 1.0);
-		this.spareCounterB += (appHeight - this.spareCounterB - mainLength - (appHeight * 40 / 480)) / 2;
+		this.boardTop = 2 + (int) (appHeight * 0.12 + 1.0);
+		this.boardTop += (appHeight - this.boardTop - mainLength - (appHeight * 40 / 480)) / 2;
 		int offset = 2;
 
 		View markView = new View(this);
 		// This dark square is added before the cells, so the 2 px gaps between cells show it as
 		// grid lines.
 		params = new RelativeLayout.LayoutParams(mainLength, mainLength);
-		params.leftMargin = this.spareCounterA - offset - 2;
-		params.topMargin = this.spareCounterB - offset - 2;
+		params.leftMargin = this.boardLeft - offset - 2;
+		params.topMargin = this.boardTop - offset - 2;
 		markView.setLayoutParams(params);
 		markView.setBackgroundColor(Color.rgb(0x56, 0x56, 0x56));
 		mainLayout.addView(markView);
@@ -167,7 +167,7 @@ public class GameNurikabeActivity extends GameBaseActivity {
 		}
 
 		float btnFontSize = getResources().getDimension(fontId);
-		int markerSize = this.spareCounterG * 1 / 3;
+		int markerSize = this.cellSize * 1 / 3;
 		for (int row = 0; row < rows; ++row) {
 			for (int col = 0; col < columns; ++col) {
 				Cell cell = board[row][col];
@@ -175,9 +175,9 @@ public class GameNurikabeActivity extends GameBaseActivity {
 				// Cell tags run from TAG_BASE and marker tags from TAG_MARK_OFFSET. The ranges
 				// stay apart only while rows * columns is at most 800.
 				cellView.setTag(TAG_BASE + col + columns * row);
-				params = new RelativeLayout.LayoutParams(this.spareCounterG, this.spareCounterG);
-				params.leftMargin = this.spareCounterA + (col * (this.spareCounterG + 2));
-				params.topMargin = this.spareCounterB + (row * (this.spareCounterG + 2));
+				params = new RelativeLayout.LayoutParams(this.cellSize, this.cellSize);
+				params.leftMargin = this.boardLeft + (col * (this.cellSize + 2));
+				params.topMargin = this.boardTop + (row * (this.cellSize + 2));
 				cellView.setLayoutParams(params);
 
 				// 17 is the value of Gravity.CENTER.
@@ -195,8 +195,8 @@ public class GameNurikabeActivity extends GameBaseActivity {
 				markView = new View(this);
 				markView.setTag(TAG_MARK_OFFSET + columns * row + col);
 				params = new RelativeLayout.LayoutParams(markerSize, markerSize);
-				params.leftMargin = this.spareCounterA + (col * (this.spareCounterG + 2)) + (this.spareCounterG - markerSize) / 2;
-				params.topMargin = this.spareCounterB + (row * (this.spareCounterG + 2)) + (this.spareCounterG - markerSize) / 2;
+				params.leftMargin = this.boardLeft + (col * (this.cellSize + 2)) + (this.cellSize - markerSize) / 2;
+				params.topMargin = this.boardTop + (row * (this.cellSize + 2)) + (this.cellSize - markerSize) / 2;
 				markView.setLayoutParams(params);
 				markView.setVisibility(View.INVISIBLE);
 				markView.setBackgroundColor(Color.BLACK);
@@ -217,14 +217,14 @@ public class GameNurikabeActivity extends GameBaseActivity {
 		my = (int) _me.getY();
 		int eventAction = _me.getAction();
 
-		// Pixels map to cells with a pitch of spareCounterG + 2. Indices off the board are
+		// Pixels map to cells with a pitch of cellSize + 2. Indices off the board are
 		// rejected in onCellTouched.
 		if (eventAction == MotionEvent.ACTION_DOWN || eventAction == MotionEvent.ACTION_MOVE) {
-			mx -= this.spareCounterA;
-			mx = Math.floorDiv(mx, this.spareCounterG + 2);
+			mx -= this.boardLeft;
+			mx = Math.floorDiv(mx, this.cellSize + 2);
 
-			my -= this.spareCounterB;
-			my = Math.floorDiv(my, this.spareCounterG + 2);
+			my -= this.boardTop;
+			my = Math.floorDiv(my, this.cellSize + 2);
 			this.onCellTouched(mx, my, (eventAction == MotionEvent.ACTION_DOWN));
 		} else {
 			// Releasing clears the last touched cell, so the next press on the same cell toggles
@@ -458,13 +458,13 @@ public class GameNurikabeActivity extends GameBaseActivity {
 	}
 
 	public void restoreHistoryState(boolean undo) {
-		int spareIndex = this.spareIndex;
-		// Callers check bounds first: undo needs spareIndex >= 1, and redo needs a following
+		int historyIndex = this.historyIndex;
+		// Callers check bounds first: undo needs historyIndex >= 1, and redo needs a following
 		// entry.
-		spareIndex += undo ? -1 : 1;
-		this.spareIndex = spareIndex;
+		historyIndex += undo ? -1 : 1;
+		this.historyIndex = historyIndex;
 
-		String toRestoreS = sizeNames.elementAt(this.spareIndex);
+		String toRestoreS = history.elementAt(this.historyIndex);
 
 		// Each entry is "state,base,clue", with one character per cell in row-major order. States
 		// are single digits, so charAt is enough.
@@ -526,16 +526,16 @@ public class GameNurikabeActivity extends GameBaseActivity {
 		}
 
 		// A new entry drops every redo entry after the current one.
-		while (this.spareIndex + 1 < sizeNames.size())
-			sizeNames.removeElementAt(sizeNames.size() - 1);
+		while (this.historyIndex + 1 < history.size())
+			history.removeElementAt(history.size() - 1);
 
-		sizeNames.add(toSave + "," + baseColorSave + "," + clueColorSave);
-		++this.spareIndex;
+		history.add(toSave + "," + baseColorSave + "," + clueColorSave);
+		++this.historyIndex;
 		// History is capped at 100 entries. The oldest entries are dropped and the index is
 		// shifted down to match.
-		while (sizeNames.size() > 100) {
-			--this.spareIndex;
-			sizeNames.removeElementAt(0);
+		while (history.size() > 100) {
+			--this.historyIndex;
+			history.removeElementAt(0);
 		}
 	}
 
@@ -561,23 +561,23 @@ public class GameNurikabeActivity extends GameBaseActivity {
 			}
 		}
 		// History starts again from the restarted board, as onCreate starts it.
-		this.spareIndex = -1;
-		sizeNames.removeAllElements();
+		this.historyIndex = -1;
+		history.removeAllElements();
 		this.saveHistoryState(true);
 	}
 
 	@Override
 	public void undo() {
-		if (sizeNames.size() < 2)
+		if (history.size() < 2)
 			return;
-		if (this.spareIndex <= 0 || this.spareIndex > sizeNames.size() - 1)
+		if (this.historyIndex <= 0 || this.historyIndex > history.size() - 1)
 			return;
 		this.restoreHistoryState(true);
 	}
 
 	@Override
 	public void redo() {
-		if (this.spareIndex + 1 >= sizeNames.size())
+		if (this.historyIndex + 1 >= history.size())
 			return;
 		this.restoreHistoryState(false);
 	}

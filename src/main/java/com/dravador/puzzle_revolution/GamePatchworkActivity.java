@@ -119,7 +119,7 @@ public class GamePatchworkActivity extends GameBaseActivity {
 	
 	@Override
 	public void redo() {
-		if ((spareIndex+1)>=sizeNames.size()) 
+		if ((historyIndex+1)>=history.size()) 
 			return;
 		else {
 			restoreState(false);
@@ -144,15 +144,15 @@ public class GamePatchworkActivity extends GameBaseActivity {
 		}
 		// The history starts again from the restarted board, as onCreate starts it, so that undo
 		// cannot go past the restart.
-		spareIndex = -1;
-		sizeNames.removeAllElements();
+		historyIndex = -1;
+		history.removeAllElements();
 		saveState(true);
 	}
 	@Override
 	public void undo() {
 		// Undo needs at least two snapshots and a current position above the first.
-		if (sizeNames.size()<2 || spareIndex<=0 
-				|| spareIndex>(sizeNames.size()-1)) 
+		if (history.size()<2 || historyIndex<=0 
+				|| historyIndex>(history.size()-1)) 
 			return;
 		else {
 			restoreState(true);
@@ -184,8 +184,8 @@ public class GamePatchworkActivity extends GameBaseActivity {
 		String s, s1, s2, s3, sIn;
 		Display display;
 		
-		undoIndex = -1;
-		redoIndex = -1;
+		selectedColumn = -1;
+		selectedRow = -1;
 		switch(columns) {
 		case 6: case 9: 
 			valueCount = 3;
@@ -257,18 +257,18 @@ public class GamePatchworkActivity extends GameBaseActivity {
 		int gap, tempInt;
 		RelativeLayout.LayoutParams lps1;
 		View backView;
-		// Cells sit on a pitch of spareCounterG+2 pixels. With a width of 480 and 6 columns, the
+		// Cells sit on a pitch of cellSize+2 pixels. With a width of 480 and 6 columns, the
 		// cell size is 64, the gap is 4 and the left offset is 42.
-		spareCounterG = (int)((double)x1*0.9375/(columns+1));
+		cellSize = (int)((double)x1*0.9375/(columns+1));
 		gap = x1 * 1 / 120;
-		tempInt = (spareCounterG+2)*columns + gap*4 + 2;
-		spareCounterA = (int)((double)(x1-tempInt)/2.0+gap*2+1.0D);
-		spareCounterB = (int)((double)y1*0.12+gap*2+1.0D);
-		spareCounterB += (y1 - spareCounterB - tempInt - y1*135/480)/2;
+		tempInt = (cellSize+2)*columns + gap*4 + 2;
+		boardLeft = (int)((double)(x1-tempInt)/2.0+gap*2+1.0D);
+		boardTop = (int)((double)y1*0.12+gap*2+1.0D);
+		boardTop += (y1 - boardTop - tempInt - y1*135/480)/2;
 		backView = new View(this);
-		lps1 = new RelativeLayout.LayoutParams((spareCounterG+2)*columns+gap*4+2, (spareCounterG+2)*rows+gap*4+2);
-		lps1.leftMargin = spareCounterA-gap*2-2;
-		lps1.topMargin = spareCounterB-gap*2-2;
+		lps1 = new RelativeLayout.LayoutParams((cellSize+2)*columns+gap*4+2, (cellSize+2)*rows+gap*4+2);
+		lps1.leftMargin = boardLeft-gap*2-2;
+		lps1.topMargin = boardTop-gap*2-2;
 		backView.setLayoutParams(lps1);
 		backView.setBackgroundColor(Color.rgb(0x56, 0x56, 0x56));
 		l1.addView(backView);
@@ -308,23 +308,23 @@ public class GamePatchworkActivity extends GameBaseActivity {
 				bR = ((curCell.edges&8)==8);
 				bH = ((curCell.edges&1)==1);
 				bV = ((curCell.edges&2)==2);
-				tempCt1 = spareCounterG;
+				tempCt1 = cellSize;
 				// A wall on a side shrinks the cell by gap, exposing the dark background behind it
 				// as a thicker line.
 				if (bL) tempCt1 -= gap;
 				if (bR) tempCt1 -= gap;
 				iWidth = tempCt1;
-				tempCt1 = spareCounterG;
+				tempCt1 = cellSize;
 				if (bH) tempCt1 -= gap;
 				if (bV) tempCt1 -= gap;
 				iHeight = tempCt1;
 				tv = new TextView(this);
 				tv.setTag(tagBase+i+j*columns);
 				lps2 = new RelativeLayout.LayoutParams(iWidth, iHeight);
-				hTotal = spareCounterA+i*(spareCounterG+2);
+				hTotal = boardLeft+i*(cellSize+2);
 				if (bL) hTotal+=gap;
 				lps2.leftMargin = hTotal;
-				hTotal = spareCounterB+j*(spareCounterG+2);
+				hTotal = boardTop+j*(cellSize+2);
 				if (bH) hTotal+=gap;
 				lps2.topMargin = hTotal;
 				tv.setLayoutParams(lps2);
@@ -361,15 +361,15 @@ public class GamePatchworkActivity extends GameBaseActivity {
             case MotionEvent.ACTION_MOVE:
             	// Uses the same pitch and offsets as the layout to map a touch to a column and
             	// row.
-            	s = Math.floorDiv(x - spareCounterA, spareCounterG+2);
-            	t = Math.floorDiv(y - spareCounterB, spareCounterG+2);
+            	s = Math.floorDiv(x - boardLeft, cellSize+2);
+            	t = Math.floorDiv(y - boardTop, cellSize+2);
             	if (s<0 || t<0 || s>=columns || t>=rows) 
             		break;
     			highlightCell(s, t);
-            	// undoIndex and redoIndex hold the selected column and row. -1 means no cell is
+            	// selectedColumn and selectedRow hold the selected column and row. -1 means no cell is
             	// selected yet.
-            	undoIndex = s;
-            	redoIndex = t;
+            	selectedColumn = s;
+            	selectedRow = t;
                 break;
             case MotionEvent.ACTION_UP:
                 break;
@@ -462,22 +462,22 @@ public class GamePatchworkActivity extends GameBaseActivity {
 		saveState(false);
 	}
 	public void highlightCell(int x, int y) {
-		if (undoIndex == x && redoIndex==y)
+		if (selectedColumn == x && selectedRow==y)
 			return;
 		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
 		// Restores the previous selection's stored color before painting the new one yellow.
-		if (undoIndex>=0 && redoIndex>=0) {
-			((TextView) l1.findViewWithTag(tagBase+redoIndex*columns+undoIndex)).setBackgroundColor(board[redoIndex][undoIndex].color);
+		if (selectedColumn>=0 && selectedRow>=0) {
+			((TextView) l1.findViewWithTag(tagBase+selectedRow*columns+selectedColumn)).setBackgroundColor(board[selectedRow][selectedColumn].color);
 		}
 		((TextView) l1.findViewWithTag(tagBase+y*columns+x)).setBackgroundColor(Color.YELLOW);
 	}
 	public void restoreState(boolean b) {
 		TextView tv;
 		if (b)
-			--spareIndex;
+			--historyIndex;
 		else
-			++spareIndex;
-		String s0 = sizeNames.elementAt(spareIndex);
+			++historyIndex;
+		String s0 = history.elementAt(historyIndex);
 		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
 		int i2, i3;
 		for (int j=0; j<rows; ++j) {
@@ -492,7 +492,7 @@ public class GamePatchworkActivity extends GameBaseActivity {
 	}
 	/**
 	 * History of board snapshots, one digit per cell in row-major order, so values must stay
-	 * within 0..9. Saving drops any redo entries past spareIndex, appends the new state and keeps
+	 * within 0..9. Saving drops any redo entries past historyIndex, appends the new state and keeps
 	 * at most 50 entries by discarding the oldest.
 	 */
 	public void saveState(boolean bInitial) {
@@ -505,15 +505,15 @@ public class GamePatchworkActivity extends GameBaseActivity {
 				s0 += Integer.toString(curCell.value);
 			}
 		}
-		while ((spareIndex+1)<sizeNames.size()) {
-			int i0 = sizeNames.size();
-			sizeNames.removeElementAt(i0-1);
+		while ((historyIndex+1)<history.size()) {
+			int i0 = history.size();
+			history.removeElementAt(i0-1);
 		}
-		sizeNames.add(s0);
-		++spareIndex;
-		while (sizeNames.size()>50) {
-			--spareIndex;
-			sizeNames.removeElementAt(0);
+		history.add(s0);
+		++historyIndex;
+		while (history.size()>50) {
+			--historyIndex;
+			history.removeElementAt(0);
 		}
 	}
 	
@@ -555,7 +555,7 @@ public class GamePatchworkActivity extends GameBaseActivity {
 			tempBtn.setOnClickListener(new View.OnClickListener() {
 		        @Override
 		        public void onClick(View v) {
-		        	setNumber(undoIndex, redoIndex, (Integer)v.getTag()-buttonTagBase+1);
+		        	setNumber(selectedColumn, selectedRow, (Integer)v.getTag()-buttonTagBase+1);
 		        }
 		    });
 			l1.addView(tempBtn);
@@ -572,7 +572,7 @@ public class GamePatchworkActivity extends GameBaseActivity {
 		tempBtn.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
-	        	clearCell(undoIndex, redoIndex);
+	        	clearCell(selectedColumn, selectedRow);
 	        }
 	    });
 		l1.addView(tempBtn);

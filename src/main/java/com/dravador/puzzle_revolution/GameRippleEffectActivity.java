@@ -18,7 +18,7 @@ import android.widget.TextView;
 /**
  * Board cells are TextViews tagged CELL_TAG_BASE + row * columns + column, and number buttons are
  * tagged BUTTON_TAG_BASE + (digit - 1). The two tag ranges stay apart while the board has fewer
- * than 1800 cells. undoIndex and redoIndex hold the selected column and row, with -1 meaning no
+ * than 1800 cells. selectedColumn and selectedRow hold the selected column and row, with -1 meaning no
  * selection.
  */
 public class GameRippleEffectActivity extends GameBaseActivity {
@@ -33,7 +33,7 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 	@Override
 	public void redo() {
 		// Redo only if a later state exists in the history.
-		if (spareIndex + 1 >= sizeNames.size())
+		if (historyIndex + 1 >= history.size())
 			return;
 		restoreState(false);
 	}
@@ -53,16 +53,16 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 
 		// The history starts again from the restarted board, as onCreate starts it, so undo cannot
 		// go back past the restart.
-		spareIndex = -1;
-		sizeNames.removeAllElements();
+		historyIndex = -1;
+		history.removeAllElements();
 		pushHistory(true);
 	}
 
 	@Override
 	public void undo() {
 		// Undo only if there is an earlier state in the history
-		if (sizeNames.size() >= 2 && spareIndex > 0
-				&& spareIndex <= sizeNames.size() - 1)
+		if (history.size() >= 2 && historyIndex > 0
+				&& historyIndex <= history.size() - 1)
 			restoreState(true);
 	}
 
@@ -89,8 +89,8 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		undoIndex = -1;
-		redoIndex = -1;
+		selectedColumn = -1;
+		selectedRow = -1;
 		
 		// A board has at most one region per cell, so this many slots always fits.
 		regionSizes = new int[columns * rows];
@@ -189,24 +189,24 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout);
 		
 		// Cell size
-		this.spareCounterG = (int)(screenWidth * 0.9 / (columns + 1));
+		this.cellSize = (int)(screenWidth * 0.9 / (columns + 1));
 
 		int minSpace = screenWidth / 120 * 4;
 		int boardPadding = screenWidth / 120 * 2;
-		int boardWidth = 2 + (spareCounterG + 2) * columns + minSpace;
-		int boardHeight = 2 + (spareCounterG + 2) * rows + minSpace;
-		this.spareCounterA = (int)((screenWidth - boardWidth) / 2.0 + boardPadding + 1);
-		int boardTop = (int)(screenHeight * 0.12 + boardPadding + 1);
+		int boardWidth = 2 + (cellSize + 2) * columns + minSpace;
+		int boardHeight = 2 + (cellSize + 2) * rows + minSpace;
+		this.boardLeft = (int)((screenWidth - boardWidth) / 2.0 + boardPadding + 1);
+		int minBoardTop = (int)(screenHeight * 0.12 + boardPadding + 1);
 		// The top 12% of the screen and 135/480 of its height at the bottom are left for the
 		// number pad, and the board is centred between them.
-		this.spareCounterB = boardTop + (screenHeight - boardTop - boardHeight - screenHeight * 135 / 480) / 2;
+		this.boardTop = minBoardTop + (screenHeight - minBoardTop - boardHeight - screenHeight * 135 / 480) / 2;
 		
 		// Make border for the board
 		View borderLayout = new View(this);
 		RelativeLayout.LayoutParams paramsBorderLayout = new RelativeLayout.LayoutParams(
 				boardWidth, boardHeight);
-		paramsBorderLayout.leftMargin = this.spareCounterA - boardPadding - 2;
-		paramsBorderLayout.topMargin = this.spareCounterB - boardPadding - 2;
+		paramsBorderLayout.leftMargin = this.boardLeft - boardPadding - 2;
+		paramsBorderLayout.topMargin = this.boardTop - boardPadding - 2;
 		borderLayout.setLayoutParams(paramsBorderLayout);
 		borderLayout.setBackgroundColor(Color.rgb(86, 86, 86));
 		layout.addView(borderLayout);
@@ -227,7 +227,7 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 			break;
 		}
 		
-		float tempFont = pxToDp(this.spareCounterG) / 2;
+		float tempFont = pxToDp(this.cellSize) / 2;
 		for (int j = 0; j < rows; j++) {
 			for (int i = 0; i < columns; i++) {
 				Cell cell = board[j][i];
@@ -237,10 +237,10 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 						isRightWall = (cell.walls & 8) == 8;
 				// A wall on a side shrinks the cell by cellBorderSizeInPixels on that side, which
 				// exposes the border colour as a line.
-				int cellWidth = this.spareCounterG 
+				int cellWidth = this.cellSize 
 						- (isLeftWall ? cellBorderSizeInPixels : 0) 
 						- (isRightWall ? cellBorderSizeInPixels : 0);
-				int cellHeight = this.spareCounterG
+				int cellHeight = this.cellSize
 						- (isTopWall ? cellBorderSizeInPixels : 0)
 						- (isBottomWall ? cellBorderSizeInPixels : 0);
 
@@ -248,9 +248,9 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 				t.setTag((i + CELL_TAG_BASE) + j * columns);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						cellWidth, cellHeight);
-				params.leftMargin = this.spareCounterA + (i * (spareCounterG + 2))
+				params.leftMargin = this.boardLeft + (i * (cellSize + 2))
 						+ (isLeftWall ? cellBorderSizeInPixels : 0);
-				params.topMargin = this.spareCounterB + (j * (spareCounterG + 2))
+				params.topMargin = this.boardTop + (j * (cellSize + 2))
 						+ (isTopWall ? cellBorderSizeInPixels : 0);
 				t.setLayoutParams(params);
 
@@ -280,8 +280,8 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 		int y = (int) event.getY();
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-			int boardX = Math.floorDiv(x - this.spareCounterA, spareCounterG + 2);
-			int boardY = Math.floorDiv(y - this.spareCounterB, spareCounterG + 2);
+			int boardX = Math.floorDiv(x - this.boardLeft, cellSize + 2);
+			int boardY = Math.floorDiv(y - this.boardTop, cellSize + 2);
 			if (boardX < 0 || boardY < 0 || boardX >= columns || boardY >= rows)
 				return false;
 
@@ -290,8 +290,8 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 
 			// Set these only after highlightCell, which still needs them as the previous selection
 			// so it can restore its colour.
-			undoIndex = boardX;
-			redoIndex = boardY;
+			selectedColumn = boardX;
+			selectedRow = boardY;
 		}
 		return false;
 	}
@@ -327,13 +327,13 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 	/* Highlight the cell x, y */
 	public void highlightCell(int x, int y) {
 		// The previous cell, if any, gets its region colour back before the new one turns yellow.
-		if (undoIndex == x && redoIndex == y)
+		if (selectedColumn == x && selectedRow == y)
 			return;
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout);
-		if (undoIndex >= 0 && redoIndex >= 0) {
+		if (selectedColumn >= 0 && selectedRow >= 0) {
 			TextView oldTextView = (TextView) layout
-					.findViewWithTag((redoIndex * columns + CELL_TAG_BASE) + undoIndex);
-			oldTextView.setBackgroundColor(board[redoIndex][undoIndex].color);
+					.findViewWithTag((selectedRow * columns + CELL_TAG_BASE) + selectedColumn);
+			oldTextView.setBackgroundColor(board[selectedRow][selectedColumn].color);
 		}
 		TextView newTextView = (TextView) layout.findViewWithTag((y * columns + CELL_TAG_BASE)
 				+ x);
@@ -399,8 +399,8 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 	
 	/* Restore a state from the history (undo or redo) */
 	public void restoreState(boolean dir) {
-		spareIndex = dir ? spareIndex - 1 : spareIndex + 1;
-		String data = sizeNames.elementAt(spareIndex);
+		historyIndex = dir ? historyIndex - 1 : historyIndex + 1;
+		String data = history.elementAt(historyIndex);
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout);
 		for (int j = 0; j < rows; j++) {
 			for (int i = 0; i < columns; i++) {
@@ -422,21 +422,21 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 				out += Integer.toString(board[j][i].value);
 
 		// Drop any states after the current one, so a new move discards the redo branch.
-		while (spareIndex + 1 < sizeNames.size()) {
-			int size = sizeNames.size();
-			sizeNames.removeElementAt(size - 1);
+		while (historyIndex + 1 < history.size()) {
+			int size = history.size();
+			history.removeElementAt(size - 1);
 		}
 
-		sizeNames.add(out);
-		++spareIndex;
+		history.add(out);
+		++historyIndex;
 
 		/** maximum undo steps **/
 		final int HISTORY_LENGTH = 50;
-		// Keep at most 50 states. Trimming the oldest entry shifts every index down, so spareIndex
+		// Keep at most 50 states. Trimming the oldest entry shifts every index down, so historyIndex
 		// moves with it.
-		while (sizeNames.size() > HISTORY_LENGTH) {
-			spareIndex--;
-			sizeNames.removeElementAt(0);
+		while (history.size() > HISTORY_LENGTH) {
+			historyIndex--;
+			history.removeElementAt(0);
 		}
 	}
 
@@ -478,7 +478,7 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 					// Turns the tag back into the digit, from 1 to maxNumber.
 					int number = ((Integer) v.getTag()).intValue()
 							- BUTTON_TAG_BASE + 1;
-					setCellValue(undoIndex, redoIndex, number);
+					setCellValue(selectedColumn, selectedRow, number);
 				}
 			});
 			layout.addView(myButton);
@@ -500,7 +500,7 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 		myButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				clearCell(undoIndex, redoIndex);
+				clearCell(selectedColumn, selectedRow);
 			}
 		});
 		layout.addView(myButton);

@@ -23,7 +23,6 @@ public class GameShakaShakaActivity extends GameBaseActivity {
 	final int selectorTag = 3000;
 	final int hashModulus = 10007;
 	int selectedTool = 0;
-	int cellSize;
 
 	/**
 	 * Stores the tool index 0..3 as state 1..4, because state 0 means empty. Ignores touches
@@ -227,16 +226,16 @@ public class GameShakaShakaActivity extends GameBaseActivity {
 	 * first.
 	 */
 	public void restoreHistory(boolean up) {
-		if (up) spareIndex--;
-		else spareIndex++;
+		if (up) historyIndex--;
+		else historyIndex++;
 
-		String history = sizeNames.elementAt(spareIndex);
+		String snapshot = history.elementAt(historyIndex);
 		RelativeLayout root = (RelativeLayout)findViewById(R.id.mainLayout);
 		for (int row = 0; row < rows; row++) {
 			for (int col = 0; col < columns; col++) {
 				// Reverses saveHistory: a digit d means state d, and the tile shows triangle d -
 				// 1.
-				int value = history.charAt(row * columns + col) - 48;
+				int value = snapshot.charAt(row * columns + col) - 48;
 				board[row][col].state = value;
 				ImageView tile = (ImageView)root.findViewWithTag(imageTagBase + col + row * columns);
 				tile.setVisibility(value == 0 ? View.INVISIBLE : View.VISIBLE);
@@ -256,23 +255,23 @@ public class GameShakaShakaActivity extends GameBaseActivity {
 
 		// A new move drops every snapshot after the current one, so redo is no longer possible
 		// past it.
-		while (spareIndex + 1 < sizeNames.size()) {
-			sizeNames.removeElementAt(sizeNames.size() - 1);
+		while (historyIndex + 1 < history.size()) {
+			history.removeElementAt(history.size() - 1);
 		}
 
-		sizeNames.add(current);
-		spareIndex++;
-		// Keeps at most 100 snapshots. Dropping the oldest shifts spareIndex so it still points at
+		history.add(current);
+		historyIndex++;
+		// Keeps at most 100 snapshots. Dropping the oldest shifts historyIndex so it still points at
 		// the same entry.
-		while (sizeNames.size() > 100) {
-			spareIndex--;
-			sizeNames.removeElementAt(0);
+		while (history.size() > 100) {
+			historyIndex--;
+			history.removeElementAt(0);
 		}
 	}
 
 	@Override
 	public void redo() {
-		if (spareIndex + 1 >= sizeNames.size()) return;
+		if (historyIndex + 1 >= history.size()) return;
 		restoreHistory(false);
 	}
 
@@ -290,15 +289,15 @@ public class GameShakaShakaActivity extends GameBaseActivity {
 		}
 		updateHintColors();
 		// The history starts again from the restarted, all-empty board, as onCreate starts it.
-		spareIndex = -1;
-		sizeNames.removeAllElements();
+		historyIndex = -1;
+		history.removeAllElements();
 		saveHistory(true);
 	}
 
 	@Override
 	public void undo() {
-		// Undo needs an earlier snapshot, so spareIndex must be between 1 and the last index.
-		if (sizeNames.size() < 2 || spareIndex <= 0 || spareIndex > sizeNames.size() - 1) return;
+		// Undo needs an earlier snapshot, so historyIndex must be between 1 and the last index.
+		if (history.size() < 2 || historyIndex <= 0 || historyIndex > history.size() - 1) return;
 		restoreHistory(true);
 	}
 
@@ -308,8 +307,8 @@ public class GameShakaShakaActivity extends GameBaseActivity {
 
 		Bundle extras = getIntent().getExtras();
 		levelId = extras.getInt("levelId");
-		undoIndex = -1;
-		redoIndex = -1;
+		selectedColumn = -1;
+		selectedRow = -1;
 		solved = false;
 
 		int sizeIndex = extras.getInt("sizeIndex");
@@ -355,16 +354,16 @@ public class GameShakaShakaActivity extends GameBaseActivity {
 		double minSize = width * 0.9 / (columns + 1);
 		cellSize = (int)minSize;
 		int boardWidth = 4 + (cellSize + 2) * columns + 2;
-		spareCounterA = (int)((width - boardWidth) / 2.0 + 2 + 1.0);
-		spareCounterB = (int)(height * 0.12 + 2 + 1.0);
+		boardLeft = (int)((width - boardWidth) / 2.0 + 2 + 1.0);
+		boardTop = (int)(height * 0.12 + 2 + 1.0);
 		// Centres the board vertically between the top 12% and the bottom 135/480 kept for the
 		// controls. boardWidth is used as the board height here.
-		spareCounterB += (height - spareCounterB - boardWidth - (height * 135 / 480)) / 2;
+		boardTop += (height - boardTop - boardWidth - (height * 135 / 480)) / 2;
 
 		View border = new View(this);
 		LayoutParams borderParams = new LayoutParams(4 + (cellSize + 2) * columns + 2, 4 + (cellSize + 2) * rows + 2);
-		borderParams.leftMargin = spareCounterA - 2 - 2;
-		borderParams.topMargin = spareCounterB - 2 - 2;
+		borderParams.leftMargin = boardLeft - 2 - 2;
+		borderParams.topMargin = boardTop - 2 - 2;
 		border.setLayoutParams(borderParams);
 		border.setBackgroundColor(Color.rgb(86, 86, 86));
 		root.addView(border);
@@ -384,8 +383,8 @@ public class GameShakaShakaActivity extends GameBaseActivity {
 				TextView hint = new TextView(this);
 				hint.setTag(textTagBase + col + columns * row);
 				LayoutParams hintParams = new LayoutParams(cellSize, cellSize);
-				hintParams.leftMargin = spareCounterA + (cellSize + 2) * col;
-				hintParams.topMargin = spareCounterB + (cellSize + 2) * row;
+				hintParams.leftMargin = boardLeft + (cellSize + 2) * col;
+				hintParams.topMargin = boardTop + (cellSize + 2) * row;
 				hint.setLayoutParams(hintParams);
 
 				String label = "";
@@ -405,8 +404,8 @@ public class GameShakaShakaActivity extends GameBaseActivity {
 				ImageView tile = new ImageView(this);
 				tile.setTag(imageTagBase + columns * row + col);
 				LayoutParams tileParams = new LayoutParams(cellSize, cellSize);
-				tileParams.leftMargin = spareCounterA + (cellSize + 2) * col;
-				tileParams.topMargin = spareCounterB + (cellSize + 2) * row;
+				tileParams.leftMargin = boardLeft + (cellSize + 2) * col;
+				tileParams.topMargin = boardTop + (cellSize + 2) * row;
 				tile.setLayoutParams(tileParams);
 				tile.setVisibility(View.INVISIBLE);
 				root.addView(tile);
@@ -426,19 +425,19 @@ public class GameShakaShakaActivity extends GameBaseActivity {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// Maps the touch to a cell through the same offsets and cellSize + 2 pitch used for
 			// layout.
-			int col = Math.floorDiv(x - spareCounterA, cellSize + 2);
-			int row = Math.floorDiv(y - spareCounterB, cellSize + 2);
+			int col = Math.floorDiv(x - boardLeft, cellSize + 2);
+			int row = Math.floorDiv(y - boardTop, cellSize + 2);
 
 			if (col >= 0 && row >= 0 && col < columns && row < rows) {
-				// The touched cell is kept in undoIndex/redoIndex, which onCreate resets to -1.
-				undoIndex = col;
-				redoIndex = row;
+				// The touched cell is kept in selectedColumn/selectedRow, which onCreate resets to -1.
+				selectedColumn = col;
+				selectedRow = row;
 				playSound(clickSoundId);
 				if (selectedTool == -1) {
-					clearCell(undoIndex, redoIndex);
+					clearCell(selectedColumn, selectedRow);
 				}
 				else {
-					placeValue(undoIndex, redoIndex, selectedTool);
+					placeValue(selectedColumn, selectedRow, selectedTool);
 				}
 			}
 		}

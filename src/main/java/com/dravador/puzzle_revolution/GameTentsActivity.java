@@ -59,7 +59,7 @@ public class GameTentsActivity extends GameBaseActivity
     public void redo()
     {
     	// no more redos
-		if (spareIndex + 1 >= sizeNames.size())
+		if (historyIndex + 1 >= history.size())
 		{
 			return;
 		}
@@ -88,8 +88,8 @@ public class GameTentsActivity extends GameBaseActivity
 		}
  
 		// The history starts again from the restarted, empty board, as onCreate starts it.
-		spareIndex = -1;
-		sizeNames.removeAllElements();
+		historyIndex = -1;
+		history.removeAllElements();
 		saveState(true);
     }
     
@@ -97,10 +97,10 @@ public class GameTentsActivity extends GameBaseActivity
     public void undo()
     {
     	// no more undos
-    	if (sizeNames.size() < 2 || spareIndex <= 0)
+    	if (history.size() < 2 || historyIndex <= 0)
 			return;
     	
-    	if (spareIndex > sizeNames.size() - 1)
+    	if (historyIndex > history.size() - 1)
     		return;
     	
 		restoreState(true);
@@ -168,8 +168,8 @@ public class GameTentsActivity extends GameBaseActivity
         Intent intent = getIntent(); 
         Bundle b = intent.getExtras();
 
-        undoIndex = -1;
-        redoIndex = -1;
+        selectedColumn = -1;
+        selectedRow = -1;
         
         lastCol = lastRow = -1;
         solved = false;
@@ -193,11 +193,11 @@ public class GameTentsActivity extends GameBaseActivity
 		String numbers[] = levelData[1].split("\\|", -1);
 		// Cell size leaves room for clues with a 2 pixel gap; e.g. width 480 and 8 columns give
 		// 47, a board of 398 and a left edge of 44.
-		spareCounterG = (int) (0.98 * screenWidth / (columns + 2));
-		int boardSize = (spareCounterG + 2) * columns + 4 + 2;
-		spareCounterA = (int) ((screenWidth - boardSize) / 2.0 + 2 + 1.0);
-		spareCounterB = (int) (0.13 * screenHeight + 2 + 1.0);
-		spareCounterB += ((screenHeight - spareCounterB) - boardSize - (40 * screenHeight / 480)) / 2;
+		cellSize = (int) (0.98 * screenWidth / (columns + 2));
+		int boardSize = (cellSize + 2) * columns + 4 + 2;
+		boardLeft = (int) ((screenWidth - boardSize) / 2.0 + 2 + 1.0);
+		boardTop = (int) (0.13 * screenHeight + 2 + 1.0);
+		boardTop += ((screenHeight - boardTop) - boardSize - (40 * screenHeight / 480)) / 2;
 			
 		board = new Cell[rows][columns];
 
@@ -219,10 +219,10 @@ public class GameTentsActivity extends GameBaseActivity
 		saveState(true);
 
 		View view = new View(this);
-		LayoutParams lparams = new LayoutParams((spareCounterG + 2) * columns + 4 + 2,
-				(spareCounterG + 2) * rows + 4 + 2);
-	    lparams.leftMargin = spareCounterA - 2 - 2;
-	    lparams.topMargin = spareCounterB - 2 - 2;
+		LayoutParams lparams = new LayoutParams((cellSize + 2) * columns + 4 + 2,
+				(cellSize + 2) * rows + 4 + 2);
+	    lparams.leftMargin = boardLeft - 2 - 2;
+	    lparams.topMargin = boardTop - 2 - 2;
 	    view.setLayoutParams(lparams);
 	    view.setBackgroundColor(Color.rgb(86, 86, 86));
 	    layout.addView(view);
@@ -248,9 +248,9 @@ public class GameTentsActivity extends GameBaseActivity
 				Cell cell = board[row][col];
 				TextView text = new TextView(this);
 				text.setTag(col + textTagOffset + row * columns);
-		        LayoutParams params = new LayoutParams(spareCounterG, spareCounterG);
-		        params.leftMargin = spareCounterA + (spareCounterG + 2) * col;
-		        params.topMargin = spareCounterB + (spareCounterG + 2) * row;
+		        LayoutParams params = new LayoutParams(cellSize, cellSize);
+		        params.leftMargin = boardLeft + (cellSize + 2) * col;
+		        params.topMargin = boardTop + (cellSize + 2) * row;
 		        text.setLayoutParams(params);
 		        text.setBackgroundColor(cell.placeable ? resources.getColor(R.color.white) : resources.getColor(R.color.light_green));
 		        layout.addView(text);
@@ -258,9 +258,9 @@ public class GameTentsActivity extends GameBaseActivity
 		        ImageView sprite = new ImageView(this);
 		        sprite.setTag(col + imageTagOffset + row * columns);
 		        sprite.setImageResource(cell.placeable ? R.drawable.camp : R.drawable.tree);
-		        LayoutParams params2 = new LayoutParams(spareCounterG, spareCounterG);
-		        params2.leftMargin = spareCounterA + (spareCounterG + 2) * col;
-		        params2.topMargin = spareCounterB + (spareCounterG + 2) * row;
+		        LayoutParams params2 = new LayoutParams(cellSize, cellSize);
+		        params2.leftMargin = boardLeft + (cellSize + 2) * col;
+		        params2.topMargin = boardTop + (cellSize + 2) * row;
 		        sprite.setLayoutParams(params2);
 		        sprite.setVisibility(cell.placeable ? View.INVISIBLE : View.VISIBLE);
 		        layout.addView(sprite);
@@ -273,9 +273,9 @@ public class GameTentsActivity extends GameBaseActivity
 			for (int j = 0; j < columns; j++)
 	        {
 				TextView text = new TextView(this);
-				RelativeLayout.LayoutParams tparams = new RelativeLayout.LayoutParams(spareCounterG, spareCounterG);
-				tparams.leftMargin = spareCounterA + (spareCounterG + 2) * ((i == 0) ? j : columns); 
-				tparams.topMargin = spareCounterB + (spareCounterG + 2) * ((i == 0) ? columns : j); 
+				RelativeLayout.LayoutParams tparams = new RelativeLayout.LayoutParams(cellSize, cellSize);
+				tparams.leftMargin = boardLeft + (cellSize + 2) * ((i == 0) ? j : columns); 
+				tparams.topMargin = boardTop + (cellSize + 2) * ((i == 0) ? columns : j); 
 			    text.setText(numbers[i * columns + j]);
 				text.setLayoutParams(tparams);
 				text.setGravity(Gravity.CENTER);
@@ -298,7 +298,7 @@ public class GameTentsActivity extends GameBaseActivity
 
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)
         {
-        	cycleCell(Math.floorDiv(x - spareCounterA, spareCounterG + 2), Math.floorDiv(y - spareCounterB, spareCounterG + 2), action == MotionEvent.ACTION_DOWN);
+        	cycleCell(Math.floorDiv(x - boardLeft, cellSize + 2), Math.floorDiv(y - boardTop, cellSize + 2), action == MotionEvent.ACTION_DOWN);
         }
         else
         {
@@ -315,8 +315,8 @@ public class GameTentsActivity extends GameBaseActivity
 
     public void restoreState(boolean isUndo)
 	{
-		spareIndex = isUndo ? spareIndex - 1 : spareIndex + 1;
-		String boardString =  sizeNames.elementAt(spareIndex);
+		historyIndex = isUndo ? historyIndex - 1 : historyIndex + 1;
+		String boardString =  history.elementAt(historyIndex);
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout);
 
     	for (int row = 0; row < rows; row++)
@@ -345,16 +345,16 @@ public class GameTentsActivity extends GameBaseActivity
     			boardString += Integer.toString(board[row][col].state);
 
     	// A new step drops every redo entry after the current one.
-    	while (spareIndex + 1 < sizeNames.size())
-			sizeNames.removeElementAt(sizeNames.size() - 1);
+    	while (historyIndex + 1 < history.size())
+			history.removeElementAt(history.size() - 1);
 
-    	sizeNames.add(boardString);
-    	spareIndex++;
+    	history.add(boardString);
+    	historyIndex++;
     	// History is capped at 50 steps by dropping the oldest and shifting the index with it.
-    	while (sizeNames.size() > 50)
+    	while (history.size() > 50)
     	{
-    		spareIndex = spareIndex -1;
-    		sizeNames.removeElementAt(0);
+    		historyIndex = historyIndex -1;
+    		history.removeElementAt(0);
     	}
     }
   

@@ -126,18 +126,18 @@ public class GameTrinudoActivity extends GameBaseActivity {
 		for (int row = 0; row < rows; row++) {
 			for (int col = 0; col < columns; col++) {
 				boolean it = ((board[row][col].borders & 4) == 4), ir = ((board[row][col].borders & 8) == 8), ia = ((board[row][col].borders & 1) == 1), ib = ((board[row][col].borders & 2) == 2);
-				// Each cell occupies a slot of spareCounterG + 2 px and shrinks by cellGap on each
+				// Each cell occupies a slot of cellSize + 2 px and shrinks by cellGap on each
 				// bordered side, so the dark board background shows through as a thick line. With
-				// spareCounterG 56, cellGap 2 and left and top borders: 54 x 54 px, shifted 2 px
+				// cellSize 56, cellGap 2 and left and top borders: 54 x 54 px, shifted 2 px
 				// right and down.
-				int w = spareCounterG - (it ? cellGap : 0) - (ir ? cellGap : 0), h = spareCounterG - (ia ? cellGap : 0) - (ib ? cellGap : 0);
+				int w = cellSize - (it ? cellGap : 0) - (ir ? cellGap : 0), h = cellSize - (ia ? cellGap : 0) - (ib ? cellGap : 0);
 
 				TextView currentCell = (TextView) mainLayout
 						.findViewWithTag(col + tagOffset + row * columns);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
-				lp.leftMargin = spareCounterA + col * (spareCounterG + 2)
+				lp.leftMargin = boardLeft + col * (cellSize + 2)
 						+ (it ? cellGap : 0);
-				lp.topMargin = spareCounterB + row * (spareCounterG + 2)
+				lp.topMargin = boardTop + row * (cellSize + 2)
 						+ (ia ? cellGap : 0);
 				currentCell.setLayoutParams(lp);
 			}
@@ -146,8 +146,8 @@ public class GameTrinudoActivity extends GameBaseActivity {
 
 	@Override
 	public void redo() {
-		// sizeNames holds one saved board string per step, and spareIndex points at the one shown.
-		if (spareIndex + 1 >= sizeNames.size())
+		// history holds one saved board string per step, and historyIndex points at the one shown.
+		if (historyIndex + 1 >= history.size())
 			return;
 		loadState(false);
 	}
@@ -167,16 +167,16 @@ public class GameTrinudoActivity extends GameBaseActivity {
 			}
 		updateBoard();
 		// The history starts again from the restarted board, as onCreate starts it.
-		spareIndex = -1;
-		sizeNames.removeAllElements();
+		historyIndex = -1;
+		history.removeAllElements();
 		saveState(true);
 	}
 
 	@Override
 	public void undo() {
-		if (sizeNames.size() < 2)
+		if (history.size() < 2)
 			return;
-		if (spareIndex <= 0 || spareIndex > sizeNames.size() - 1)
+		if (historyIndex <= 0 || historyIndex > history.size() - 1)
 			return;
 		loadState(true);
 	}
@@ -210,7 +210,7 @@ public class GameTrinudoActivity extends GameBaseActivity {
 		Bundle bd = this.getIntent().getExtras();
 
 		// -1 in both means no cell is selected yet.
-		undoIndex = redoIndex = -1;
+		selectedColumn = selectedRow = -1;
 		filledCounts = new int[columns * rows];
 		regionSizes = new int[columns * rows];
 
@@ -271,25 +271,25 @@ public class GameTrinudoActivity extends GameBaseActivity {
 		int width = display.getWidth();
 		int height = display.getHeight();
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-		// Example for a 480 px wide screen with 7 columns: spareCounterG = 450 / 8 = 56, cellGap =
-		// 2, mainWidth = 58 * 7 + 10 = 416, spareCounterA = 32 + 5 = 37.
-		spareCounterG = (int) (width * 0.9375 / (columns + 1));
+		// Example for a 480 px wide screen with 7 columns: cellSize = 450 / 8 = 56, cellGap =
+		// 2, mainWidth = 58 * 7 + 10 = 416, boardLeft = 32 + 5 = 37.
+		cellSize = (int) (width * 0.9375 / (columns + 1));
 		cellGap = width * 1 / 200;
-		int mainWidth = (spareCounterG + 2) * columns + cellGap * 4 + 2;
-		spareCounterA = (int) ((width - mainWidth) / 2.0 + cellGap * 2 + 1.0);
-		spareCounterB = (int) (height * 0.12) + cellGap * 2 + 1;
+		int mainWidth = (cellSize + 2) * columns + cellGap * 4 + 2;
+		boardLeft = (int) ((width - mainWidth) / 2.0 + cellGap * 2 + 1.0);
+		boardTop = (int) (height * 0.12) + cellGap * 2 + 1;
 		// Centres the board vertically in the space left after reserving 135/480 of the height
 		// below it for the keypad.
-		spareCounterB = spareCounterB + (height - spareCounterB - ((spareCounterG + 2) * rows + cellGap * 4 + 2) - 135 * height / 480) / 2;
+		boardTop = boardTop + (height - boardTop - ((cellSize + 2) * rows + cellGap * 4 + 2) - 135 * height / 480) / 2;
 
 		View backView = new View(this);
 		// Board border
-		int backWidth = (spareCounterG + 2) * columns + cellGap * 4 + 2, backHeight = (spareCounterG + 2)
+		int backWidth = (cellSize + 2) * columns + cellGap * 4 + 2, backHeight = (cellSize + 2)
 				* rows + cellGap * 4 + 2;
 		RelativeLayout.LayoutParams boardBackgroundRL = new RelativeLayout.LayoutParams(
 				backWidth, backHeight);
-		boardBackgroundRL.leftMargin = spareCounterA - cellGap * 2 - 2;
-		boardBackgroundRL.topMargin = spareCounterB - cellGap * 2 - 2;
+		boardBackgroundRL.leftMargin = boardLeft - cellGap * 2 - 2;
+		boardBackgroundRL.topMargin = boardTop - cellGap * 2 - 2;
 		backView.setLayoutParams(boardBackgroundRL);
 		backView.setBackgroundColor(Color.rgb(86, 86, 86));
 		mainLayout.addView(backView);
@@ -324,14 +324,14 @@ public class GameTrinudoActivity extends GameBaseActivity {
 			for (int col = 0; col < columns; col++) {
 				Cell s = board[row][col];
 				boolean it = ((board[row][col].borders & 4) == 4), ir = ((board[row][col].borders & 8) == 8), ia = ((board[row][col].borders & 1) == 1), ib = ((board[row][col].borders & 2) == 2);
-				int w = spareCounterG - (it ? cellGap : 0) - (ir ? cellGap : 0), h = spareCounterG - (ia ? cellGap : 0) - (ib ? cellGap : 0);
+				int w = cellSize - (it ? cellGap : 0) - (ir ? cellGap : 0), h = cellSize - (ia ? cellGap : 0) - (ib ? cellGap : 0);
 
 				TextView currentCell = new TextView(this);
 				currentCell.setTag(col + tagOffset + columns * row);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
-				lp.leftMargin = spareCounterA + col * (spareCounterG + 2)
+				lp.leftMargin = boardLeft + col * (cellSize + 2)
 						+ (it ? cellGap : 0);
-				lp.topMargin = spareCounterB + row * (spareCounterG + 2)
+				lp.topMargin = boardTop + row * (cellSize + 2)
 						+ (ia ? cellGap : 0);
 				currentCell.setLayoutParams(lp);
 				currentCell.setGravity(Gravity.CENTER);
@@ -367,15 +367,15 @@ public class GameTrinudoActivity extends GameBaseActivity {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
 			// Floor division, so a touch left of or above the board maps to -1 and is ignored below.
-			int col = Math.floorDiv(motionX - spareCounterA, spareCounterG + 2), row = Math.floorDiv(motionY - spareCounterB,
-					spareCounterG + 2);
+			int col = Math.floorDiv(motionX - boardLeft, cellSize + 2), row = Math.floorDiv(motionY - boardTop,
+					cellSize + 2);
 			if (col < 0 || row < 0 || col >= columns || row >= rows)
 				break;
 			// Must run before the selection fields change, since it un-highlights the cell they
 			// still name.
 			highlightCell(col, row);
-			undoIndex = col;
-			redoIndex = row;
+			selectedColumn = col;
+			selectedRow = row;
 			break;
 		}
 		return false;
@@ -420,16 +420,16 @@ public class GameTrinudoActivity extends GameBaseActivity {
 	}
 
 	public void highlightCell(int col, int row) {
-		if (undoIndex == col && redoIndex == row)
+		if (selectedColumn == col && selectedRow == row)
 			return;
 
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		// Un-highlight the original cell
-		if (undoIndex >= 0 && redoIndex >= 0) {
+		if (selectedColumn >= 0 && selectedRow >= 0) {
 			TextView originalTextView = (TextView) mainLayout
-					.findViewWithTag(redoIndex * columns + tagOffset + undoIndex);
+					.findViewWithTag(selectedRow * columns + tagOffset + selectedColumn);
 			originalTextView
-					.setBackgroundColor(board[redoIndex][undoIndex].color);
+					.setBackgroundColor(board[selectedRow][selectedColumn].color);
 		}
 		// Highlight the selected cell
 		TextView tv = (TextView) mainLayout.findViewWithTag(row * columns
@@ -439,8 +439,8 @@ public class GameTrinudoActivity extends GameBaseActivity {
 
 	public void loadState(boolean undo) {
 		// Moves the index before reading. Each saved char is a single digit per cell, row-major.
-		spareIndex += undo ? -1 : 1;
-		String currentState = sizeNames.elementAt(spareIndex);
+		historyIndex += undo ? -1 : 1;
+		String currentState = history.elementAt(historyIndex);
 
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		for (int row = 0; row < rows; row++) {
@@ -466,17 +466,17 @@ public class GameTrinudoActivity extends GameBaseActivity {
 				currentState += Integer.toString(board[row][col].value);
 
 		// Remove all later states
-		while (spareIndex + 1 < sizeNames.size())
-			sizeNames.removeElementAt(sizeNames.size() - 1);
+		while (historyIndex + 1 < history.size())
+			history.removeElementAt(history.size() - 1);
 
 		// Insert new state
-		sizeNames.add(currentState);
-		++spareIndex;
+		history.add(currentState);
+		++historyIndex;
 
 		// Remove earlier states if the size exceeds
-		while (sizeNames.size() > 50) {
-			--spareIndex;
-			sizeNames.removeElementAt(0);
+		while (history.size() > 50) {
+			--historyIndex;
+			history.removeElementAt(0);
 		}
 	}
 
@@ -512,7 +512,7 @@ public class GameTrinudoActivity extends GameBaseActivity {
 				@Override
 				public void onClick(View v) {
 					// The tag maps back to the label: tag 2000 gives 1 and tag 2002 gives 3.
-					setNumber(undoIndex, redoIndex,
+					setNumber(selectedColumn, selectedRow,
 							((Integer) v.getTag()) - buttonTagBase + 1);
 				}
 			});
@@ -532,7 +532,7 @@ public class GameTrinudoActivity extends GameBaseActivity {
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					clearCell(undoIndex, redoIndex);
+					clearCell(selectedColumn, selectedRow);
 				}
 			});
 			mainLayout.addView(btn);

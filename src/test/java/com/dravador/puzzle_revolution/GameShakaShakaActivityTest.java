@@ -14,7 +14,7 @@ public class GameShakaShakaActivityTest {
     private static void place(GameShakaShakaActivity a, int r, int c, int tool) {
         a.findViewById(R.id.mainLayout).findViewWithTag(a.buttonTagBase + tool).performClick();
         int s = a.cellSize + 2, h = a.cellSize / 2;
-        GameTestSupport.tap(a, a.spareCounterA + c * s + h, a.spareCounterB + r * s + h);
+        GameTestSupport.tap(a, a.boardLeft + c * s + h, a.boardTop + r * s + h);
     }
 
     @Test

@@ -47,12 +47,12 @@ final class GameTestSupport {
 
     /**
      * A touch event at the centre of board cell (row, col): the games keep the board's left and
-     * top in spareCounterA and spareCounterB and a cell's size in spareCounterG, with 2 px of
+     * top in boardLeft and boardTop and a cell's size in cellSize, with 2 px of
      * line between cells.
      */
     static void touchCell(GameBaseActivity game, int action, int row, int col) {
-        int pitch = game.spareCounterG + 2;
-        touch(game, action, game.spareCounterA + pitch * col + pitch / 2, game.spareCounterB + pitch * row + pitch / 2);
+        int pitch = game.cellSize + 2;
+        touch(game, action, game.boardLeft + pitch * col + pitch / 2, game.boardTop + pitch * row + pitch / 2);
     }
 
     static void tapCell(GameBaseActivity game, int row, int col) {
