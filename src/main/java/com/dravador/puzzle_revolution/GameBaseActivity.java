@@ -651,7 +651,7 @@ public class GameBaseActivity extends Activity  {
                     new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            Log.i("DEBUG", loadAdError.c());
+                            Log.i("DEBUG", loadAdError.getMessage());
                             GameBaseActivity.this.interstitialAd = null;
                         }
 
@@ -661,7 +661,7 @@ public class GameBaseActivity extends Activity  {
                             Log.i("DEBUG", "onAdLoaded");
                             ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     // Called when fullscreen content is dismissed.
                                     Log.d("DEBUG", "The ad was dismissed.");
                                 }
@@ -673,7 +673,7 @@ public class GameBaseActivity extends Activity  {
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     // Clear the reference once the ad has been shown.
                                     GameBaseActivity.this.interstitialAd = null;
                                     Log.d("DEBUG", "The ad was shown.");

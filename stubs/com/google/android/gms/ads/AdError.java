@@ -8,8 +8,7 @@ public class AdError {
         this.message = message;
     }
 
-    // getMessage
-    public final String c() {
+    public final String getMessage() {
         return message;
     }
 }
