@@ -1,5 +1,5 @@
 // Stand-in for Play services' ClientSettings: no account or scopes are needed here, so it is empty.
 package com.google.android.gms.common.internal;
 
-public final class d_2 {
+public final class ClientSettings {
 }

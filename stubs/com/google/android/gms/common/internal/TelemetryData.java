@@ -4,11 +4,11 @@ package com.google.android.gms.common.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class r implements Parcelable {
-    private final int a;
+public final class TelemetryData implements Parcelable {
+    private final int telemetryConfigVersion;
 
-    public r(int telemetryConfigVersion) {
-        this.a = telemetryConfigVersion;
+    public TelemetryData(int telemetryConfigVersion) {
+        this.telemetryConfigVersion = telemetryConfigVersion;
     }
 
     @Override
@@ -18,6 +18,6 @@ public final class r implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(a);
+        dest.writeInt(telemetryConfigVersion);
     }
 }

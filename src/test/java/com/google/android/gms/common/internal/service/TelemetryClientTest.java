@@ -1,4 +1,4 @@
-package com.google.android.gms.common.internal.w;
+package com.google.android.gms.common.internal.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
@@ -12,10 +12,9 @@ import android.os.Binder;
 import android.os.Looper;
 import android.os.Parcel;
 
-import c.a.b.a.g.h;
-
-import com.google.android.gms.common.internal.r;
-import com.google.android.gms.common.internal.u;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.tasks.Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,7 @@ public class TelemetryClientTest {
                 new Intent("com.google.android.gms.common.telemetry.service.START").setPackage("com.google.android.gms"),
                 new ComponentName("com.google.android.gms", "TelemetryService"), host);
 
-        h<Void> task = new d_2(app, new u("test")).b(new r(7));
+        Task<Void> task = new TelemetryLoggingClientImpl(app, new TelemetryLoggingOptions("test")).log(new TelemetryData(7));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(task.isComplete());

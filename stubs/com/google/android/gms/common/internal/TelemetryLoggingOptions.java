@@ -3,17 +3,17 @@ package com.google.android.gms.common.internal;
 
 import android.os.Bundle;
 
-public final class u {
-    private final String a;
+public final class TelemetryLoggingOptions {
+    private final String api;
 
-    public u(String api) {
-        this.a = api;
+    public TelemetryLoggingOptions(String api) {
+        this.api = api;
     }
 
     // the options as the extras that go to the service
-    public Bundle d() {
+    public Bundle toBundle() {
         Bundle bundle = new Bundle();
-        if (a != null) bundle.putString("api", a);
+        if (api != null) bundle.putString("api", api);
         return bundle;
     }
 }

@@ -1,9 +1,0 @@
-// Stand-in for Play services' RemoteCall: a runs the call on the connected client and completes
-// the task source.
-package com.google.android.gms.common.api.internal;
-
-import android.os.RemoteException;
-
-public interface l {
-    void a(Object client, Object taskSource) throws RemoteException;
-}
