@@ -24,13 +24,8 @@ public class GameArrowsActivity extends GameBaseActivity {
 	// Tag offsets used to find the views created for each board position
 	final int textTagBase = 200;
 	final int gridTagBase = 300;
-	final int numberTagBase = 4000;
 	final int spareTagBase = 400;
 	final int arrowTagBase = 2000;
-	/**
-	 * Same number as numberTagBase, so both names find the small running-value views and must stay
-	 * equal.
-	 */
 	final int valueTagBase = 4000;
 	final int hashModulus = 10007;
 	
@@ -189,7 +184,6 @@ public class GameArrowsActivity extends GameBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final Bundle extras = getIntent().getExtras();
 
 		selectedColumn = -1;
 		selectedRow = -1;
@@ -204,13 +198,12 @@ public class GameArrowsActivity extends GameBaseActivity {
 
 		mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 
-		int sizeRow = extras.getInt("sizeIndex");
 		String desc = readAsset(PuzzleTypes.getFileName(levelSet));
 
 		// The asset is split into size groups by '$', each group into levels by ';', and each
 		// level into space-separated targets read row by row. It must hold at least rows * columns
 		// numbers.
-		desc = desc.split("\\$")[sizeRow].trim();
+		desc = desc.split("\\$")[sizeIndex].trim();
 		String[] levels = desc.split(";");
 
 		String levelDesc = levels[this.levelId].trim();
@@ -482,7 +475,7 @@ public class GameArrowsActivity extends GameBaseActivity {
 					updateCellColor(j, row2);
 
 					TextView value = (TextView) mainLayout
-							.findViewWithTag(numberTagBase
+							.findViewWithTag(valueTagBase
 									+ (columns + 2) * row2 + j);
 					value.setText("" + cell.value);
 				}
@@ -501,7 +494,7 @@ public class GameArrowsActivity extends GameBaseActivity {
 					updateCellColor(col, row2);
 
 					TextView value = (TextView) mainLayout
-							.findViewWithTag(numberTagBase
+							.findViewWithTag(valueTagBase
 									+ (columns + 2) * row2 + col);
 					value.setText("" + cell.value);
 				}
@@ -526,7 +519,7 @@ public class GameArrowsActivity extends GameBaseActivity {
 					updateCellColor(j, row2);
 
 					TextView value = (TextView) mainLayout
-							.findViewWithTag(numberTagBase
+							.findViewWithTag(valueTagBase
 									+ (columns + 2) * row2 + j);
 					value.setText("" + cell.value);
 				}
@@ -555,7 +548,7 @@ public class GameArrowsActivity extends GameBaseActivity {
 					updateCellColor(col2, row2);
 
 					TextView value = (TextView) mainLayout
-							.findViewWithTag(numberTagBase + row2
+							.findViewWithTag(valueTagBase + row2
 									* (columns + 2) + col2);
 					value.setText("" + cell.value);
 				}
@@ -574,7 +567,7 @@ public class GameArrowsActivity extends GameBaseActivity {
 					updateCellColor(col2, row);
 
 					TextView value = (TextView) mainLayout
-							.findViewWithTag(numberTagBase + row
+							.findViewWithTag(valueTagBase + row
 									* (columns + 2) + col2);
 					value.setText("" + cell.value);
 				}
@@ -601,7 +594,7 @@ public class GameArrowsActivity extends GameBaseActivity {
 					updateCellColor(col2, row2);
 
 					TextView value = (TextView) mainLayout
-							.findViewWithTag(numberTagBase + row2
+							.findViewWithTag(valueTagBase + row2
 									* (columns + 2) + col2);
 					value.setText("" + cell.value);
 				}
@@ -634,7 +627,7 @@ public class GameArrowsActivity extends GameBaseActivity {
 				// single digit from 0 to 9.
 				cell.value = values.charAt(columns * i + j) - '0';
 				TextView value = (TextView) mainLayout
-						.findViewWithTag(numberTagBase
+						.findViewWithTag(valueTagBase
 								+ (columns + 2) * (i + 1) + j + 1);
 				value.setText("" + cell.value);
 

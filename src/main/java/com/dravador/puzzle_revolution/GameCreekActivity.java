@@ -34,12 +34,10 @@ public class GameCreekActivity extends GameBaseActivity
     protected void onCreate(Bundle savedState)
     {
         super.onCreate(savedState);
-        Bundle extras = getIntent().getExtras();
         int r;
         int c;
 
         // Get puzzle from current level set
-        int puzzleIndex = extras.getInt("sizeIndex");
         solved = false;
         lastCol = -1;
         lastRow = -1;
@@ -49,7 +47,7 @@ public class GameCreekActivity extends GameBaseActivity
         String[] levelSets = text.split("\\$");
         // trim drops whitespace around the puzzle, such as a newline after ';', so that character
         // 0 is the first corner.
-        String puzzleString = levelSets[puzzleIndex].split(";")[levelId];   // select the puzzle within the size group
+        String puzzleString = levelSets[sizeIndex].split(";")[levelId];   // select the puzzle within the size group
         puzzleString = puzzleString.trim();
 
         // Parse the corner numbers
@@ -172,7 +170,7 @@ public class GameCreekActivity extends GameBaseActivity
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizePixels);
                     String cellLetter = "" + cell.number;
                     textView.setText(cellLetter);
-                    textView.setShadowLayer((float).01, (float)2.0, (float)2.0, (int)0xFFCCCCCC);
+                    textView.setShadowLayer((float).01, (float)2.0, (float)2.0, 0xFFCCCCCC);
                     textView.setBackgroundResource(R.drawable.simple_circle);
                     layout.addView(textView);
                 }
@@ -241,9 +239,9 @@ public class GameCreekActivity extends GameBaseActivity
             // Only state 1 counts toward corner sums, so the change is +1 when entering state 1,
             // -1 when leaving it and 0 otherwise. For example, 0 to 1 gives +1, 1 to 2 gives -1
             // and 2 to 0 gives 0.
-            boolean wasVacant = (cell.state == 1);      // whether the old state was 1
+            boolean wasShaded = (cell.state == 1);      // whether the old state was 1
             cell.state = newState;
-            boolean isVacant = (cell.state == 1);       // whether the new state is 1
+            boolean isShaded = (cell.state == 1);       // whether the new state is 1
 
             // Color the cell by its new state
             RelativeLayout layout = (RelativeLayout)findViewById(R.id.mainLayout);
@@ -266,7 +264,7 @@ public class GameCreekActivity extends GameBaseActivity
 
             // Update the sums of the four corners and highlight numbers that are matched
 
-            int amount = (isVacant ? 1 : 0) + (wasVacant ? -1 : 0);
+            int amount = (isShaded ? 1 : 0) + (wasShaded ? -1 : 0);
             // Visits the four corners (col,row), (col+1,row), (col,row+1) and (col+1,row+1). The
             // extra row and column of the board keep col+1 and row+1 in bounds.
             for (int i = 0; i < 4; i++)

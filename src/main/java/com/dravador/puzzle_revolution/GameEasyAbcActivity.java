@@ -265,21 +265,21 @@ public class GameEasyAbcActivity extends GameBaseActivity {
       topDown = -1;
       bottomUp = -1;
       for (int j = 0; j < columns; j++) {
-        Cell cellUp = board[j][i];
-        Cell cellDn = board[i][j];
-        int cvUp = cellUp.value;
-        int cvDn = cellDn.value;
+        Cell columnCell = board[j][i];
+        Cell rowCell = board[i][j];
+        int columnValue = columnCell.value;
+        int rowValue = rowCell.value;
 
         // Values above maxDigit show as '-' and are skipped like blanks. This lets one cell per
         // line stay unlettered, since a line has columns cells but only columns - 1 letters.
-        if (cvUp > 0 && cvUp <= maxDigit) {
-          if (topDown == -1) topDown = cvUp;
-          bottomUp = cvUp;
+        if (columnValue > 0 && columnValue <= maxDigit) {
+          if (topDown == -1) topDown = columnValue;
+          bottomUp = columnValue;
         }
 
-        if (cvDn > 0 && cvDn <= maxDigit) {
-          if (leftRight == -1) leftRight = cvDn;
-          rightLeft = cvDn;
+        if (rowValue > 0 && rowValue <= maxDigit) {
+          if (leftRight == -1) leftRight = rowValue;
+          rightLeft = rowValue;
         }
       }
 
@@ -341,10 +341,10 @@ public class GameEasyAbcActivity extends GameBaseActivity {
     restoreState(false);
   }
 
-  // which = true for undo else redo
-  public void restoreState(boolean which) {
+  // isUndo = true for undo else redo
+  public void restoreState(boolean isUndo) {
     // update internal matrix
-    if (which) historyIndex--; else historyIndex++;
+    if (isUndo) historyIndex--; else historyIndex++;
 
     String pageName = history.elementAt(historyIndex);
 
@@ -426,17 +426,16 @@ public class GameEasyAbcActivity extends GameBaseActivity {
     return (char) (cv - 1 + 'A');
   }
 
-  public void enterDigit(int i, int j, int digit) {
+  public void enterDigit(int column, int row, int digit) {
     playSound(clickSoundId);
 
-    if (i < 0 || j < 0 || digit < 0) return;
-    // i is the column and j is the row.
-    Cell cell = board[j][i];
+    if (column < 0 || row < 0 || digit < 0) return;
+    Cell cell = board[row][column];
 
     if (!cell.fixed) return;
 
     RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainLayout);
-    TextView tv = (TextView) rl.findViewWithTag(j * columns + cellTagBase + i);
+    TextView tv = (TextView) rl.findViewWithTag(row * columns + cellTagBase + column);
     tv.setText("" + toLetter(digit));
     cell.value = digit;
 
@@ -474,8 +473,8 @@ public class GameEasyAbcActivity extends GameBaseActivity {
       bt.setTag(button + keypadTagBase);
       bt.setText("" + toLetter(button + 1));
       bt.setTextSize((float) textSize);
-      Drawable drawableClear = getResources().getDrawable(R.drawable.btn_number);
-      Drawable[] drawables = {drawableClear};
+      Drawable keyDrawable = getResources().getDrawable(R.drawable.btn_number);
+      Drawable[] drawables = {keyDrawable};
       bt.setBackgroundDrawable(new PressTintLayerDrawable(drawables));
       bt.setOnClickListener(new View.OnClickListener() {
         @Override

@@ -42,29 +42,29 @@ public class GameFourWindsActivity extends GameBaseActivity {
 	//path flags: 1 = up, 2 = down, 4 = left, 8 = right
 	private void finishRegion(int x, int y) {
 		//get this grid
-		Cell ctd = board[y][x];
+		Cell cell = board[y][x];
 
 		//if labeled, return
-		if (ctd.region != -1) {
+		if (cell.region != -1) {
 			// Visited check. Without it, the two-way flags (cell1 right plus cell2 left) would
 			// recurse forever.
 			return;
 		}
 
 		//give region
-		ctd.region = regionCount;
+		cell.region = regionCount;
 
 		//add size
 		regionSizes[regionCount]++;
 
 		//get paths
-		boolean leftPath = (ctd.flags & 4) == 4;
-		boolean rightPath = (ctd.flags & 8) == 8;
-		boolean upPath = (ctd.flags & 1) == 1;
-		boolean downPath = (ctd.flags & 2) == 2;
+		boolean leftPath = (cell.flags & 4) == 4;
+		boolean rightPath = (cell.flags & 8) == 8;
+		boolean upPath = (cell.flags & 1) == 1;
+		boolean downPath = (cell.flags & 2) == 2;
 
 		//check if it has a clue
-		if (ctd.clue != -1) {
+		if (cell.clue != -1) {
 			clueCounts[regionCount]++;
 		}
 
@@ -231,7 +231,7 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		Bundle extras = getIntent().getExtras();
 
 		//initializing
-		//define undo/redo pointers
+		//reset the selected cell
 		selectedColumn = selectedRow = -1;
 
 		//define grid/boxes related values
@@ -257,8 +257,8 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 
 		//hide the two buttons not used in this game
-		((Button) mainLayout.findViewWithTag(20002)).setVisibility(View.INVISIBLE);
-		((Button) mainLayout.findViewWithTag(20001)).setVisibility(View.INVISIBLE);
+		((Button) mainLayout.findViewWithTag(REDO_BUTTON_TAG)).setVisibility(View.INVISIBLE);
+		((Button) mainLayout.findViewWithTag(UNDO_BUTTON_TAG)).setVisibility(View.INVISIBLE);
 
 		//parsing level details
 		//level plan
@@ -519,11 +519,11 @@ public class GameFourWindsActivity extends GameBaseActivity {
 	//touch down
 	public void handleTouchDown(int x, int y) {
 		//get x and y coordinates of the relevant grid
-		int regionX = Math.floorDiv(x, cellSize+2);
-		int regionY = Math.floorDiv(y, cellSize+2);
+		int column = Math.floorDiv(x, cellSize+2);
+		int row = Math.floorDiv(y, cellSize+2);
 
 		//what if we are not in a grid?
-		if (regionX < 0 || regionY < 0 || regionX >= columns || regionY >= rows) {
+		if (column < 0 || row < 0 || column >= columns || row >= rows) {
 			//do nothing
 			dragging = false;
 			return;
@@ -536,12 +536,12 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		dragging = true;
 
 		//set selected position/coordinates
-		dragColumn = regionX;
-		dragRow = regionY;
+		dragColumn = column;
+		dragRow = row;
 
 		//set previously deselected coordinates
-		dragStartRow = regionY;
-		dragStartColumn = regionX;
+		dragStartRow = row;
+		dragStartColumn = column;
 
 		//reset flags
 		dragModeChosen = dragDraws = false;
@@ -556,17 +556,17 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		}
 
 		//get new coordinates
-		int regionX = Math.floorDiv(x, cellSize+2);
-		int regionY = Math.floorDiv(y, cellSize+2);
+		int column = Math.floorDiv(x, cellSize+2);
+		int row = Math.floorDiv(y, cellSize+2);
 
 		//is the location valid?
-		if (regionX < 0 || regionY < 0 || regionX >= columns || regionY >= rows) {
+		if (column < 0 || row < 0 || column >= columns || row >= rows) {
 			//do nothing
 			return;
 		}	
 
 		//if same location
-		if (dragColumn == regionX && dragRow == regionY) {
+		if (dragColumn == column && dragRow == row) {
 			//do nothing
 			return;
 		}
@@ -576,17 +576,17 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		//draw/remove line
 
 		//horizontal line
-		if (dragRow == regionY && Math.abs(regionX-dragColumn) == 1) {
-			int lineMin = Math.min(dragColumn, regionX);
+		if (dragRow == row && Math.abs(column-dragColumn) == 1) {
+			int lineMin = Math.min(dragColumn, column);
 
 			//get the cells
-			Cell cell1 = board[regionY][lineMin];
-			Cell cell2 = board[regionY][lineMin+1];
+			Cell cell1 = board[row][lineMin];
+			Cell cell2 = board[row][lineMin+1];
 
 			//only if at least one of them is not a clue
 			if (cell1.clue == -1 || cell2.clue == -1) {
 				//get line
-				ImageView tempLine = (ImageView) mainLayout.findViewWithTag(horizontalLineTagBase + lineMin + regionY*columns);
+				ImageView tempLine = (ImageView) mainLayout.findViewWithTag(horizontalLineTagBase + lineMin + row*columns);
 
 				//first move? Get visibility
 				if (!dragModeChosen) {
@@ -618,17 +618,17 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		}
 
 		//vertical line
-		else if (dragColumn == regionX && Math.abs(regionY-dragRow) == 1) {
-			int lineMin = Math.min(dragRow, regionY);
+		else if (dragColumn == column && Math.abs(row-dragRow) == 1) {
+			int lineMin = Math.min(dragRow, row);
 
 			//get the cells
-			Cell cell1 = board[lineMin][regionX];
-			Cell cell2 = board[lineMin+1][regionX];
+			Cell cell1 = board[lineMin][column];
+			Cell cell2 = board[lineMin+1][column];
 
 			//only if at least one of them is not a clue
 			if (cell1.clue == -1 || cell2.clue == -1) {
 				//get line
-				ImageView tempLine = (ImageView) mainLayout.findViewWithTag(verticalLineTagBase + regionX + lineMin * columns);
+				ImageView tempLine = (ImageView) mainLayout.findViewWithTag(verticalLineTagBase + column + lineMin * columns);
 
 				//first move? Get visibility
 				if (!dragModeChosen) {
@@ -666,8 +666,8 @@ public class GameFourWindsActivity extends GameBaseActivity {
 		updateNumberColors();
 
 		//set selected coordinates
-		dragColumn = regionX;
-		dragRow = regionY;
+		dragColumn = column;
+		dragRow = row;
 	}
 
 	//touch up

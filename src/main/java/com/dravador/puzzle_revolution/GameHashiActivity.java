@@ -99,8 +99,6 @@ public class GameHashiActivity extends GameBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle extras = getIntent().getExtras();
-		int n;
 		selectedColumn = -1;
 		selectedRow = -1;
 
@@ -124,12 +122,11 @@ public class GameHashiActivity extends GameBaseActivity {
 
 		RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
 
-		n = extras.getInt("sizeIndex");
 		// '$' separates size groups picked by sizeIndex, and ';' separates levels. A level's first
 		// line has one character per cell, row-major, with '.' for empty. Its second line holds
 		// space-separated targets at the same cell indices.
 		String stage[] = readAsset(PuzzleTypes.getFileName(levelSet)).split("\\$");
-		String puzzleData = stage[n].split(";")[levelId].trim();
+		String puzzleData = stage[sizeIndex].split(";")[levelId].trim();
 
 		String puzzle = puzzleData.split("\n")[0];
 		String amount[] = puzzleData.split("\n")[1].split(" ");
@@ -359,7 +356,7 @@ public class GameHashiActivity extends GameBaseActivity {
 			backView.setBackgroundColor(Color.argb(125, 0, 255, 0));
 			backView.setVisibility(View.VISIBLE);
 
-			// dragging marks an active drag, and dragColumn/D hold its start cell until
+			// dragging marks an active drag, and dragColumn/dragRow hold its start cell until
 			// finishDrag resets them to -1.
 			dragging = true;
 			dragColumn = column;
@@ -421,25 +418,25 @@ public class GameHashiActivity extends GameBaseActivity {
 		if(successful){
 			playSound(clickSoundId);
 			if((hoverCol == dragColumn)){
-				int startHorizontalRow=(hoverRow<dragRow)?hoverRow:dragRow;
-				int finishHorizontalRow=(hoverRow>dragRow)?hoverRow:dragRow;
+				int topRow=(hoverRow<dragRow)?hoverRow:dragRow;
+				int bottomRow=(hoverRow>dragRow)?hoverRow:dragRow;
 
-				boolean k = true;
+				boolean pathClear = true;
 
 				// Any numbered cell in between blocks the bridge. Passing this check also means
 				// the far cell is the nearest numbered one, the only place line views with this
 				// tag were created.
-				for(int p = startHorizontalRow+1;p<finishHorizontalRow;p++)
+				for(int p = topRow+1;p<bottomRow;p++)
 				{
 					if(board[p][hoverCol].fixed){
-						k = false;
+						pathClear = false;
 						break;
 					}
 				}
 
-				if(k){
-					Cell topCell = board[startHorizontalRow][dragColumn];
-					Cell bottomCell = board[finishHorizontalRow][dragColumn];
+				if(pathClear){
+					Cell topCell = board[topRow][dragColumn];
+					Cell bottomCell = board[bottomRow][dragColumn];
 
 					// Bridges are stored only on the top cell. Each drag cycles none, single,
 					// double, none: type 0 adds bit 4, type 1 swaps 4 for 8, type -1 clears 8.
@@ -460,14 +457,14 @@ public class GameHashiActivity extends GameBaseActivity {
 					topCell.linkCount += (type==-1)?-2:1;
 					bottomCell.linkCount += (type==-1)?-2:1;
 					
-					updateCellColor(dragColumn,startHorizontalRow);
-					updateCellColor(dragColumn,finishHorizontalRow);
+					updateCellColor(dragColumn,topRow);
+					updateCellColor(dragColumn,bottomRow);
 					
 					//line
 					{	
-						View view1 = mainLayout.findViewWithTag(verticalLineTagBase+((columns*startHorizontalRow+hoverCol)*3+0));
-						View view2 = mainLayout.findViewWithTag(verticalLineTagBase+((columns*startHorizontalRow+hoverCol)*3+1));
-						View view3 = mainLayout.findViewWithTag(verticalLineTagBase+((columns*startHorizontalRow+hoverCol)*3+2));
+						View view1 = mainLayout.findViewWithTag(verticalLineTagBase+((columns*topRow+hoverCol)*3+0));
+						View view2 = mainLayout.findViewWithTag(verticalLineTagBase+((columns*topRow+hoverCol)*3+1));
+						View view3 = mainLayout.findViewWithTag(verticalLineTagBase+((columns*topRow+hoverCol)*3+2));
 
 						// After the change, type 0 leaves a single bridge shown by the middle
 						// view, type 1 a double shown by the outer two, and type -1 none.
@@ -479,21 +476,21 @@ public class GameHashiActivity extends GameBaseActivity {
 			}
 			else if(hoverRow == dragRow){	
 				if(hoverCol != dragColumn){
-					int startVerticalColumn=(hoverCol<dragColumn)?hoverCol:dragColumn;
-					int finishVerticalColumn=(hoverCol>dragColumn)?hoverCol:dragColumn;
+					int leftColumn=(hoverCol<dragColumn)?hoverCol:dragColumn;
+					int rightColumn=(hoverCol>dragColumn)?hoverCol:dragColumn;
 
-					boolean k = true;
+					boolean pathClear = true;
 
-					for(int p = startVerticalColumn+1;p<finishVerticalColumn;p++){
+					for(int p = leftColumn+1;p<rightColumn;p++){
 						if(board[hoverRow][p].fixed){
-							k = false;
+							pathClear = false;
 							break;
 						}
 					}
 					
-					if(k){
-						Cell leftCell = board[hoverRow][startVerticalColumn];
-						Cell rightCell = board[hoverRow][finishVerticalColumn];
+					if(pathClear){
+						Cell leftCell = board[hoverRow][leftColumn];
+						Cell rightCell = board[hoverRow][rightColumn];
 
 						// Horizontal counterpart of the vertical case: type 0 adds bit 1, type 1
 						// swaps 1 for 2, type 2 clears bit 2.
@@ -513,12 +510,12 @@ public class GameHashiActivity extends GameBaseActivity {
 						leftCell.linkCount += (type==2)?-2:1;
 						rightCell.linkCount += (type==2)?-2:1;					
 
-						updateCellColor(startVerticalColumn,hoverRow);
-						updateCellColor(finishVerticalColumn,dragRow);
+						updateCellColor(leftColumn,hoverRow);
+						updateCellColor(rightColumn,dragRow);
 
-						View view1 = mainLayout.findViewWithTag(horizontalLineTagBase+((columns*hoverRow+startVerticalColumn)*3+0));
-						View view2 = mainLayout.findViewWithTag(horizontalLineTagBase+((columns*hoverRow+startVerticalColumn)*3+1));
-						View view3 = mainLayout.findViewWithTag(horizontalLineTagBase+((columns*hoverRow+startVerticalColumn)*3+2));
+						View view1 = mainLayout.findViewWithTag(horizontalLineTagBase+((columns*hoverRow+leftColumn)*3+0));
+						View view2 = mainLayout.findViewWithTag(horizontalLineTagBase+((columns*hoverRow+leftColumn)*3+1));
+						View view3 = mainLayout.findViewWithTag(horizontalLineTagBase+((columns*hoverRow+leftColumn)*3+2));
 
 						view1.setVisibility((type==1)?View.VISIBLE:View.INVISIBLE);
 						view2.setVisibility((type==0)?View.VISIBLE:View.INVISIBLE);

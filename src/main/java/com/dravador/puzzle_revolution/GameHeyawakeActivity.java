@@ -17,7 +17,7 @@ public class GameHeyawakeActivity extends GameBaseActivity {
 	instead of using index ranging from 0, start from TAG_OFFSET */
 	final int TAG_OFFSET = 200;		
 	final int HASH_PRIME = 10007;
-	int lastTouchX, lastTouchY;
+	int lastColumn, lastRow;
 	int dragState;
 	
 	public void redo() {
@@ -65,7 +65,7 @@ public class GameHeyawakeActivity extends GameBaseActivity {
 		if (myTapDown) playSound(clickSoundId);
 		// Skips repeated ACTION_MOVE events within one cell, so a drag changes each cell at most
 		// once. The click sound has already played.
-		if ((xx == lastTouchX) && (yy == lastTouchY)) return;//return if still on the same cell
+		if ((xx == lastColumn) && (yy == lastRow)) return;//return if still on the same cell
 		
 		//set the cell state
 		cell = board[yy][xx]; 
@@ -83,8 +83,8 @@ public class GameHeyawakeActivity extends GameBaseActivity {
 		if (myTapDown) {
 			dragState = cell.state;
 		}
-		lastTouchX = xx;
-		lastTouchY = yy;
+		lastColumn = xx;
+		lastRow = yy;
 		//record the move in the undo history, dropping any redo steps
 		saveState(false);
 	}
@@ -93,8 +93,8 @@ public class GameHeyawakeActivity extends GameBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		solved = false;
-		lastTouchX = -1;
-		lastTouchY = -1;
+		lastColumn = -1;
+		lastRow = -1;
 		
 		int sizeIndex = getIntent().getExtras().getInt("sizeIndex");
 		
@@ -230,16 +230,16 @@ public class GameHeyawakeActivity extends GameBaseActivity {
             for (int xx = 0; xx < columns; xx++) {
             	cell = board[yy][xx];
             	//drawing the gaps between cells
-                boolean e = ((cell.flags & 4) == 4);
-                boolean w = ((cell.flags & 8) == 8);
-                boolean n = ((cell.flags & 1) == 1);
-                boolean s = ((cell.flags & 2) == 2);
+                boolean leftWall = ((cell.flags & 4) == 4);
+                boolean rightWall = ((cell.flags & 8) == 8);
+                boolean topWall = ((cell.flags & 1) == 1);
+                boolean bottomWall = ((cell.flags & 2) == 2);
                 // Bit 4 narrows the left edge and bit 8 the right, leaving a visible gap where a
                 // wall lies.
-                int leftGap = (e ? (screenWidth * 1 / 120) : 0);
-                int rightGap = (w ? (screenWidth * 1 / 120) : 0);
-                int topGap = (n ? (screenWidth * 1 / 120) : 0);
-                int bottomGap = (s ? (screenWidth * 1 / 120) : 0);
+                int leftGap = (leftWall ? (screenWidth * 1 / 120) : 0);
+                int rightGap = (rightWall ? (screenWidth * 1 / 120) : 0);
+                int topGap = (topWall ? (screenWidth * 1 / 120) : 0);
+                int bottomGap = (bottomWall ? (screenWidth * 1 / 120) : 0);
 
                 int cellWidth = cellSize - leftGap - rightGap;
                 int cellHeight = cellSize - topGap - bottomGap;
@@ -280,10 +280,10 @@ public class GameHeyawakeActivity extends GameBaseActivity {
 					(action == MotionEvent.ACTION_DOWN));
 		}
 		else {
-			lastTouchX = -1;
+			lastColumn = -1;
 			// Any other action, such as a release, clears the last cell, so the next press on the
 			// same cell toggles it again.
-			lastTouchY = -1;
+			lastRow = -1;
 			checkSolved();
 		}
 		return false;
