@@ -37,7 +37,7 @@ public class Cell {
 	boolean fixed;
 	boolean given;
 	boolean blank;
-	boolean isWall;
+	boolean isOpen;
 	boolean placeable;
 	boolean tracked;
 	boolean clueSatisfied;

@@ -52,7 +52,7 @@ public class GameLightupActivity extends GameBaseActivity {
 			{
 				Cell currentCell = board[row][col];
 
-				if(currentCell.isWall) {
+				if(currentCell.isOpen) {
 					continue;
 				}
 
@@ -132,8 +132,8 @@ public class GameLightupActivity extends GameBaseActivity {
 				currentCell.count = 0;
 				currentCell.state = 0;
 
-				// If cell is a wall, reset the background, and hide the bulb / cross overlays
-				if (currentCell.isWall) {
+				// If cell is open, reset the background, and hide the bulb / cross overlays
+				if (currentCell.isOpen) {
 					TextView tv = (TextView) mainLayout.findViewWithTag(numberTagOffset + (columns * row + col));
 					tv.setBackgroundColor(Color.WHITE);
 					ImageView bulbImage = (ImageView) mainLayout.findViewWithTag(bulbTagOffset + (columns * row + col));
@@ -167,7 +167,7 @@ public class GameLightupActivity extends GameBaseActivity {
 
 	/**
 	 * isDownEvent is not read. Off-board and solved boards are ignored before the sound plays.
-	 * Cells with isWall false play the sound but never change.
+	 * Cells with isOpen false play the sound but never change.
 	 */
 	public void toggleCell(int col, int row, boolean isDownEvent) {
 
@@ -179,7 +179,7 @@ public class GameLightupActivity extends GameBaseActivity {
 
 		Cell clickedCell = board[row][col];
 
-		if(!clickedCell.isWall) {
+		if(!clickedCell.isOpen) {
 			return;
 		}
 
@@ -222,7 +222,7 @@ public class GameLightupActivity extends GameBaseActivity {
 				Cell newCell = board[newRow][newCol];
 
 				// A wall blocks this light beam
-				if(!newCell.isWall) {
+				if(!newCell.isOpen) {
 					break;
 				}
 
@@ -254,7 +254,7 @@ public class GameLightupActivity extends GameBaseActivity {
 				Cell newCell = board[newRow][newCol];
 
 				// A wall blocks this light beam
-				if(!newCell.isWall) {
+				if(!newCell.isOpen) {
 					break;
 				}
 
@@ -286,7 +286,7 @@ public class GameLightupActivity extends GameBaseActivity {
 				Cell newCell = board[newRow][newCol];
 
 				// A wall blocks this light beam
-				if(!newCell.isWall) {
+				if(!newCell.isOpen) {
 					break;
 				}
 
@@ -318,7 +318,7 @@ public class GameLightupActivity extends GameBaseActivity {
 				Cell newCell = board[newRow][newCol];
 
 				// A wall blocks this light beam
-				if(!newCell.isWall) {
+				if(!newCell.isOpen) {
 					break;
 				}
 
@@ -369,7 +369,7 @@ public class GameLightupActivity extends GameBaseActivity {
 				Cell newCell = board[newRow][newCol];
 
 				// Increase or decrease the count
-				if (!newCell.isWall) {
+				if (!newCell.isOpen) {
 					newCell.count += toggling ? 1 : -1;
 				}
 			}
@@ -411,12 +411,12 @@ public class GameLightupActivity extends GameBaseActivity {
 				char currentChar = boardString.charAt(row * columns + col);
 
 				board[row][col] = new Cell();
-				// A digit gives a clue, '.' gives isWall true, and any other character is a cell
-				// with isWall false and clue -1.
+				// A digit gives a clue, '.' gives isOpen true, and any other character is a cell
+				// with isOpen false and clue -1.
 				board[row][col].clue = Character.isDigit(currentChar) ? currentChar - '0' : -1;
 				board[row][col].state = 0;
 				board[row][col].count = 0;
-				board[row][col].isWall = currentChar == '.';
+				board[row][col].isOpen = currentChar == '.';
 			}
 		}
 
@@ -493,7 +493,7 @@ public class GameLightupActivity extends GameBaseActivity {
 				numberlayoutParams.leftMargin = boardLeft + (cellSize + 2) * col;
 				numberlayoutParams.topMargin = boardTop + (cellSize + 2) * row;
 				tv.setLayoutParams(numberlayoutParams);
-				tv.setBackgroundColor(currentCell.isWall ? Color.WHITE : Color.BLACK);
+				tv.setBackgroundColor(currentCell.isOpen ? Color.WHITE : Color.BLACK);
 				tv.setGravity(Gravity.CENTER);
 				tv.setTextColor(Color.WHITE);
 				tv.setTypeface(number_font, Typeface.BOLD);
@@ -554,15 +554,15 @@ public class GameLightupActivity extends GameBaseActivity {
 
 		// These are raw pixel positions. Floor division maps a touch left of or above the grid to
 		// -1, which toggleCell ignores.
-		int col = (int) event.getX();
-		int row = (int) event.getY();
+		int x = (int) event.getX();
+		int y = (int) event.getY();
 
 		int action = event.getAction();
 
 		// Only allow toggling on the ACTION_DOWN event
 		if(action == MotionEvent.ACTION_DOWN)
 		{
-			toggleCell(Math.floorDiv(col - boardLeft, cellSize + 2), Math.floorDiv(row - boardTop, cellSize + 2), action == MotionEvent.ACTION_DOWN);
+			toggleCell(Math.floorDiv(x - boardLeft, cellSize + 2), Math.floorDiv(y - boardTop, cellSize + 2), action == MotionEvent.ACTION_DOWN);
 		}
 
 		return false;
@@ -570,7 +570,7 @@ public class GameLightupActivity extends GameBaseActivity {
 
 
 	/**
-	 * Solved when every cell with isWall true is lit, no bulb is lit by another, and every clue
+	 * Solved when every cell with isOpen true is lit, no bulb is lit by another, and every clue
 	 * cell has exactly as many adjacent bulbs as its clue.
 	 */
 	public void checkSolved() {
@@ -578,12 +578,12 @@ public class GameLightupActivity extends GameBaseActivity {
 			for (int col = 0; col < columns; col++) {
 				Cell currentCell = board[row][col];
 
-				if (currentCell.isWall
+				if (currentCell.isOpen
 						&& (currentCell.count == 0 || (currentCell.state == 1 && currentCell.count > 1))) {
 					return;
 				}
 
-				if (!currentCell.isWall
+				if (!currentCell.isOpen
 						&& (currentCell.count != currentCell.clue && currentCell.clue != -1)) {
 					return;
 				}
@@ -620,8 +620,8 @@ public class GameLightupActivity extends GameBaseActivity {
 
 				currentCell.count = Integer.parseInt(counts[columns * row + col]);
 
-				// If cell is a wall, reset the background, and show the bulb / cross overlays
-				if (currentCell.isWall) {
+				// If cell is open, reset the background, and show the bulb / cross overlays
+				if (currentCell.isOpen) {
 
 					boolean correct = !(currentCell.state == 1 && currentCell.count != 1);
 

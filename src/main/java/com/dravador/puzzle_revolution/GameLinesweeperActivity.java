@@ -1,6 +1,5 @@
 package com.dravador.puzzle_revolution;
 
-import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -127,19 +126,16 @@ public class GameLinesweeperActivity extends GameBaseActivity {
         int screenWidth = display_window.getWidth();  // deprecated
         int screenHeight = display_window.getHeight(); // deprecated
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        Intent intent = getIntent();
-        Bundle extras = intent.getExtras();
-        int aSize = extras.getInt("sizeIndex");
         String baseString = PuzzleTypes.getFileName(levelSet);
         String answerString = readAsset(baseString);
-        String RuleList = answerString.split("\\|")[aSize];
-        String[] Book = RuleList.split("\\$");
+        String sizeText = answerString.split("\\|")[sizeIndex];
+        String[] books = sizeText.split("\\$");
         // Level text is split by '|' per size, by '$' into books of 20 levels, and by ';' with the
         // first two fields skipped. For example, levelId 45 reads book 2, field 7.
-        String Index = Book[levelId / 20].split(";")[2 + levelId % 20];
+        String levelText = books[levelId / 20].split(";")[2 + levelId % 20];
         // The first rows lines hold clues, with '.' meaning no clue. The next rows lines hold the
         // expected line code, 0 to 3, for each cell.
-        String[] Rule = Index.trim().split("\n");
+        String[] levelLines = levelText.trim().split("\n");
         // Cell size leaves room for one extra cell across 93.75% of the width. For example, width
         // 480 and 7 columns gives 450 / 8 = 56, so the pitch is 58.
         int unscaledGridSize = (int) (0.9375 * screenWidth / (1 + columns));
@@ -155,8 +151,8 @@ public class GameLinesweeperActivity extends GameBaseActivity {
         boardTop += (screenHeight - boardTop - gridSizeX - 40 * screenHeight / 480) / 2;
         board = new Cell[rows][columns];
         for (int i = 0; i < rows; ++i) {
-            String rStr = Rule[i].trim();
-            String type2Str = Rule[i + rows].trim();
+            String rStr = levelLines[i].trim();
+            String type2Str = levelLines[i + rows].trim();
             for (int j = 0; j < columns; ++j) {
                 board[i][j] = new Cell();
                 char numberChar = rStr.charAt(j);
@@ -173,10 +169,10 @@ public class GameLinesweeperActivity extends GameBaseActivity {
         // The outline starts 4 px before the first cell and leaves a 4 px border on every side.
         // The 2 px gaps between cells show this colour.
         int outlineSize = (unscaledGridSize + 2) * columns + 4 + 2;
-        RelativeLayout.LayoutParams id = new RelativeLayout.LayoutParams(outlineSize, (unscaledGridSize + 2) * rows + 4 + 2);
-        id.leftMargin = boardLeft - 2 - 2;
-        id.topMargin = boardTop - 2 - 2;
-        outLine.setLayoutParams(id);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(outlineSize, (unscaledGridSize + 2) * rows + 4 + 2);
+        params.leftMargin = boardLeft - 2 - 2;
+        params.topMargin = boardTop - 2 - 2;
+        outLine.setLayoutParams(params);
         outLine.setBackgroundColor(Color.rgb(86, 86, 86));
         mainLayout.addView(outLine);
         Typeface fontFace = Typeface.createFromAsset(getAssets(), "fonts/proN-w4-new.ttf");
@@ -185,11 +181,11 @@ public class GameLinesweeperActivity extends GameBaseActivity {
             for (int j = 0; j < columns; ++j) {
                 Cell setting = board[i][j];
                 TextView gridCell = new TextView(this);
-                id = new RelativeLayout.LayoutParams(unscaledGridSize, unscaledGridSize);
-                id.leftMargin = boardLeft + j * (unscaledGridSize + 2);
-                id.topMargin = boardTop + i * (unscaledGridSize + 2);
+                params = new RelativeLayout.LayoutParams(unscaledGridSize, unscaledGridSize);
+                params.leftMargin = boardLeft + j * (unscaledGridSize + 2);
+                params.topMargin = boardTop + i * (unscaledGridSize + 2);
                 gridCell.setTag(gridTagBase + i * columns + j);
-                gridCell.setLayoutParams(id);
+                gridCell.setLayoutParams(params);
                 gridCell.setBackgroundColor(setting.fixed ? res.getColor(R.color.answer_grid) : res.getColor(R.color.question_grid));
                 mainLayout.addView(gridCell);
             }
@@ -198,12 +194,12 @@ public class GameLinesweeperActivity extends GameBaseActivity {
             for (int j = 0; j < columns; ++j) {
                 if (j != columns - 1) {
                     ImageView lineView = new ImageView(this);
-                    id = new RelativeLayout.LayoutParams(unscaledGridSize + 10, 10);
+                    params = new RelativeLayout.LayoutParams(unscaledGridSize + 10, 10);
                     // Each segment starts 5 px before this cell's centre and runs 3 px past the
                     // neighbour's centre, so adjoining segments overlap at turns.
-                    id.leftMargin = boardLeft + j * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
-                    id.topMargin = boardTop + i * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
-                    lineView.setLayoutParams(id);
+                    params.leftMargin = boardLeft + j * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
+                    params.topMargin = boardTop + i * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
+                    lineView.setLayoutParams(params);
                     lineView.setTag(j + horizontalLineTagBase + i * columns);
                     lineView.setVisibility(View.INVISIBLE);
                     lineView.setImageResource(R.drawable.numbrix_hline);
@@ -212,10 +208,10 @@ public class GameLinesweeperActivity extends GameBaseActivity {
                 }
                 if (i != rows - 1) {
                     ImageView lineView = new ImageView(this);
-                    id = new RelativeLayout.LayoutParams(10, unscaledGridSize + 10);
-                    id.leftMargin = boardLeft + j * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
-                    id.topMargin = boardTop + i * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
-                    lineView.setLayoutParams(id);
+                    params = new RelativeLayout.LayoutParams(10, unscaledGridSize + 10);
+                    params.leftMargin = boardLeft + j * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
+                    params.topMargin = boardTop + i * (unscaledGridSize + 2) + unscaledGridSize / 2 - 5;
+                    lineView.setLayoutParams(params);
                     lineView.setTag(j + verticalLineTagBase + i * columns);
                     lineView.setVisibility(View.INVISIBLE);
                     lineView.setImageResource(R.drawable.numbrix_vline);
@@ -255,10 +251,10 @@ public class GameLinesweeperActivity extends GameBaseActivity {
                 // Number tags run from 200 to 200 + rows*columns - 1 and must stay below
                 // gridTagBase, so boards need fewer than 200 cells.
                 numberView.setTag(j + numberTagBase + i * columns);
-                id = new RelativeLayout.LayoutParams(unscaledGridSize, unscaledGridSize);
-                id.leftMargin = boardLeft + j * (unscaledGridSize + 2);
-                id.topMargin = boardTop + i * (unscaledGridSize + 2);
-                numberView.setLayoutParams(id);
+                params = new RelativeLayout.LayoutParams(unscaledGridSize, unscaledGridSize);
+                params.leftMargin = boardLeft + j * (unscaledGridSize + 2);
+                params.topMargin = boardTop + i * (unscaledGridSize + 2);
+                numberView.setLayoutParams(params);
                 numberView.setGravity(Gravity.CENTER);
                 numberView.setTextColor(Color.BLACK);
                 numberView.setTypeface(fontFace, Typeface.BOLD);
@@ -325,7 +321,7 @@ public class GameLinesweeperActivity extends GameBaseActivity {
         updateNumberColors();
     }
 
-    public void saveState(boolean playSound) {
+    public void saveState(boolean isInit) {
         String xPos = "";
         for (int c = 0; c < rows; ++c) {
             for (int w = 0; w < columns; ++w) {
@@ -367,10 +363,10 @@ public class GameLinesweeperActivity extends GameBaseActivity {
         dragModeChosen = dragDraws = false;
     }
 
-    public void handleTouchMove(int col, int row) {
+    public void handleTouchMove(int x, int y) {
         if (dragColumn == -1 || dragRow == -1 || !dragging) return;
-        int columnIndex = Math.floorDiv(col, cellSize + 2);
-        int rowIndex = Math.floorDiv(row, cellSize + 2);
+        int columnIndex = Math.floorDiv(x, cellSize + 2);
+        int rowIndex = Math.floorDiv(y, cellSize + 2);
         if (columnIndex < 0 || rowIndex < 0 || columnIndex >= columns || rowIndex >= rows) return;
 
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);

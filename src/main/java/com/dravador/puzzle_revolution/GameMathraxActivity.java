@@ -341,7 +341,7 @@ public class GameMathraxActivity extends GameBaseActivity {
     {
     	// The caller's guards keep historyIndex inside history after this step.
     	historyIndex += isUndo ? (-1) : (+1);  
-    	String state = (String)history.elementAt(historyIndex);
+    	String state = history.elementAt(historyIndex);
     	
     	TextView t;
     	int value = 0;

@@ -123,7 +123,7 @@ public class GameNoCrossFourActivity extends GameBaseActivity {
 				board[i][j].answer = new Integer(tokens[2].charAt(i * columns + j) - '0');					
 				board[i][j].blocked = tokens[1].charAt(i * columns + j) == '#' ? 1 : 0;
 				// Only cells that are not blocked and start empty are editable.
-				board[i][j].editable = (board[i][j].blocked == 1 || board[i][j].value != 0) ? false : true;
+				board[i][j].editable = !(board[i][j].blocked == 1 || board[i][j].value != 0);
 			}
 		
 		saveHistory(true);  		
@@ -191,7 +191,7 @@ public class GameNoCrossFourActivity extends GameBaseActivity {
 			x = Math.floorDiv(x - boardLeft, 2 + cellSize);
 			y = Math.floorDiv(y - boardTop, 2 + cellSize);
 									
-			cycleCell(x, y, (event.getAction() == MotionEvent.ACTION_DOWN) ? true : false);							  	
+			cycleCell(x, y, event.getAction() == MotionEvent.ACTION_DOWN);							  	
 		}
 		}			
 		return false;
@@ -219,7 +219,7 @@ public class GameNoCrossFourActivity extends GameBaseActivity {
     public void loadHistory(boolean isUndo)
     {
     	historyIndex += isUndo ? (-1) : (+1);  
-    	String state = (String)history.elementAt(historyIndex);
+    	String state = history.elementAt(historyIndex);
     	
     	ImageView iv;
     	TextView t;

@@ -32,7 +32,7 @@ public class GameNurikabeActivity extends GameBaseActivity {
 
 	int[] regionSize;
 	int[] regionClueCount;
-	int regionCount;
+	int lastRegionId;
 
 	@Override
 	protected void onCreate(Bundle bundle) {
@@ -207,15 +207,15 @@ public class GameNurikabeActivity extends GameBaseActivity {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent _me) {
+	public boolean onTouchEvent(MotionEvent event) {
 		if (this.solved)
 			return false;
 
 		int mx, my;
 
-		mx = (int) _me.getX();
-		my = (int) _me.getY();
-		int eventAction = _me.getAction();
+		mx = (int) event.getX();
+		my = (int) event.getY();
+		int eventAction = event.getAction();
 
 		// Pixels map to cells with a pitch of cellSize + 2. Indices off the board are
 		// rejected in onCellTouched.
@@ -319,10 +319,10 @@ public class GameNurikabeActivity extends GameBaseActivity {
 		Cell cell = board[row][col];
 		if (cell.state == STATE_SEA)
 			return;
-		cell.regionId = this.regionCount;
-		++this.regionSize[this.regionCount];
+		cell.regionId = this.lastRegionId;
+		++this.regionSize[this.lastRegionId];
 		if (cell.clue != 0)
-			++this.regionClueCount[this.regionCount];
+			++this.regionClueCount[this.lastRegionId];
 
 		if (col > 0) {
 			if (board[row][col - 1].regionId == -1)
@@ -356,7 +356,7 @@ public class GameNurikabeActivity extends GameBaseActivity {
 
 		// This starts at -1 so the first region gets id 0. Afterwards it holds the last id, not
 		// the count.
-		this.regionCount = -1;
+		this.lastRegionId = -1;
 
 		for (int r = 0; r < this.rows; ++r) {
 			for (int c = 0; c < this.columns; ++c) {
@@ -365,7 +365,7 @@ public class GameNurikabeActivity extends GameBaseActivity {
 					continue;
 				if (cell.regionId != -1)
 					continue;
-				++this.regionCount;
+				++this.lastRegionId;
 				this.floodFill(c, r);
 			}
 		}

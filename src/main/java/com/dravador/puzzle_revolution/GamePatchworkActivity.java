@@ -27,10 +27,10 @@ public class GamePatchworkActivity extends GameBaseActivity {
 	 * Counts the run of group-0 cells from the top-left corner, going down if the cell below is in
 	 * group 0 and otherwise along the first row, and uses that length as valueCount.
 	 */
-	private void measureRowCount() {
+	private void measureValueCount() {
 		int count = 1;
 		boolean vertical;
-		vertical = (board[1][0].group == 0)?true:false;
+		vertical = (board[1][0].group == 0);
 		for (int i=1; i<columns; ++i) {
 			if (vertical) {
 				if (board[i][0].group==0)
@@ -129,14 +129,14 @@ public class GamePatchworkActivity extends GameBaseActivity {
 	public void restartLevel() {
 		Cell curCell;
 		TextView tempTv;
-		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
+		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		for (int j=0; j<rows; ++j) {
 			for (int i=0; i<columns; ++i) {
 				curCell = board[j][i];
 				if (curCell.given) {
 					// The tag is tagBase + row*columns + column. For example, row 2, column 3 on a
 					// 6-wide board gives tag 215.
-					tempTv = (TextView) l1.findViewWithTag(tagBase+j*columns+i);
+					tempTv = (TextView) mainLayout.findViewWithTag(tagBase+j*columns+i);
 					curCell.value = 0;
 					tempTv.setText("");
 				}
@@ -164,11 +164,11 @@ public class GamePatchworkActivity extends GameBaseActivity {
 			return;
 		Cell curCell;
 		TextView tv;
-		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
+		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 
 		curCell = board[row][column];
 		if (!curCell.given) return;
-		tv = (TextView) l1.findViewWithTag(tagBase+row*columns+column);
+		tv = (TextView) mainLayout.findViewWithTag(tagBase+row*columns+column);
 		tv.setText(""+number);
 		curCell.value = number;
 		saveState(false);
@@ -218,7 +218,7 @@ public class GamePatchworkActivity extends GameBaseActivity {
 				board[j][i].edges = 0;
 				// Only cells that start at 0 are marked given, and only given cells can be edited,
 				// cleared or reset.
-				board[j][i].given = (board[j][i].value==0)?true:false;
+				board[j][i].given = (board[j][i].value==0);
 				board[j][i].group = 0;
 			}
 		}
@@ -244,7 +244,7 @@ public class GamePatchworkActivity extends GameBaseActivity {
 		}
 		assignGroups();
 		if (columns != 9) 
-			measureRowCount();
+			measureValueCount();
 		createButtons();
 		saveState(true);
 		
@@ -253,7 +253,7 @@ public class GamePatchworkActivity extends GameBaseActivity {
 		x1 = display.getWidth();
 		y1 = display.getHeight();
 
-		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
+		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		int gap, tempInt;
 		RelativeLayout.LayoutParams lps1;
 		View backView;
@@ -271,11 +271,11 @@ public class GamePatchworkActivity extends GameBaseActivity {
 		lps1.topMargin = boardTop-gap*2-2;
 		backView.setLayoutParams(lps1);
 		backView.setBackgroundColor(Color.rgb(0x56, 0x56, 0x56));
-		l1.addView(backView);
+		mainLayout.addView(backView);
 	
 		int iWidth, iHeight, hTotal;
 		int tempCt1;
-		boolean bL, bR, bH, bV;
+		boolean wallLeft, wallRight, wallTop, wallBottom;
 		Cell curCell;
 		TextView tv;
 		RelativeLayout.LayoutParams lps2;
@@ -304,28 +304,28 @@ public class GamePatchworkActivity extends GameBaseActivity {
 		for (int j=0; j<rows; ++j) {
 			for (int i=0; i<columns; ++i) {
 				curCell = board[j][i];
-				bL = ((curCell.edges&4)==4);
-				bR = ((curCell.edges&8)==8);
-				bH = ((curCell.edges&1)==1);
-				bV = ((curCell.edges&2)==2);
+				wallLeft = ((curCell.edges&4)==4);
+				wallRight = ((curCell.edges&8)==8);
+				wallTop = ((curCell.edges&1)==1);
+				wallBottom = ((curCell.edges&2)==2);
 				tempCt1 = cellSize;
 				// A wall on a side shrinks the cell by gap, exposing the dark background behind it
 				// as a thicker line.
-				if (bL) tempCt1 -= gap;
-				if (bR) tempCt1 -= gap;
+				if (wallLeft) tempCt1 -= gap;
+				if (wallRight) tempCt1 -= gap;
 				iWidth = tempCt1;
 				tempCt1 = cellSize;
-				if (bH) tempCt1 -= gap;
-				if (bV) tempCt1 -= gap;
+				if (wallTop) tempCt1 -= gap;
+				if (wallBottom) tempCt1 -= gap;
 				iHeight = tempCt1;
 				tv = new TextView(this);
 				tv.setTag(tagBase+i+j*columns);
 				lps2 = new RelativeLayout.LayoutParams(iWidth, iHeight);
 				hTotal = boardLeft+i*(cellSize+2);
-				if (bL) hTotal+=gap;
+				if (wallLeft) hTotal+=gap;
 				lps2.leftMargin = hTotal;
 				hTotal = boardTop+j*(cellSize+2);
-				if (bH) hTotal+=gap;
+				if (wallTop) hTotal+=gap;
 				lps2.topMargin = hTotal;
 				tv.setLayoutParams(lps2);
 				tv.setGravity(Gravity.CENTER);
@@ -343,7 +343,7 @@ public class GamePatchworkActivity extends GameBaseActivity {
 				tv.setShadowLayer(0.01f, 2.0f, 2.0f, 0xffcccccc);
 				curCell.color = resources.getColor(R.color.answer_grid);
 				tv.setBackgroundColor(curCell.color);
-				l1.addView(tv);
+				mainLayout.addView(tv);
 			}
 		}
 	}
@@ -452,11 +452,11 @@ public class GamePatchworkActivity extends GameBaseActivity {
 			return;
 		Cell curCell;
 		TextView tv;
-		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
+		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 
 		curCell = board[row][column];
 		if (!curCell.given) return;
-		tv = (TextView) l1.findViewWithTag(tagBase+row*columns+column);
+		tv = (TextView) mainLayout.findViewWithTag(tagBase+row*columns+column);
 		curCell.value = 0;
 		tv.setText("");
 		saveState(false);
@@ -464,12 +464,12 @@ public class GamePatchworkActivity extends GameBaseActivity {
 	public void highlightCell(int x, int y) {
 		if (selectedColumn == x && selectedRow==y)
 			return;
-		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
+		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		// Restores the previous selection's stored color before painting the new one yellow.
 		if (selectedColumn>=0 && selectedRow>=0) {
-			((TextView) l1.findViewWithTag(tagBase+selectedRow*columns+selectedColumn)).setBackgroundColor(board[selectedRow][selectedColumn].color);
+			((TextView) mainLayout.findViewWithTag(tagBase+selectedRow*columns+selectedColumn)).setBackgroundColor(board[selectedRow][selectedColumn].color);
 		}
-		((TextView) l1.findViewWithTag(tagBase+y*columns+x)).setBackgroundColor(Color.YELLOW);
+		((TextView) mainLayout.findViewWithTag(tagBase+y*columns+x)).setBackgroundColor(Color.YELLOW);
 	}
 	public void restoreState(boolean b) {
 		TextView tv;
@@ -478,14 +478,14 @@ public class GamePatchworkActivity extends GameBaseActivity {
 		else
 			++historyIndex;
 		String s0 = history.elementAt(historyIndex);
-		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
+		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		int i2, i3;
 		for (int j=0; j<rows; ++j) {
 			for (int i=0; i<columns; ++i) {
 				i2 = j*columns + i;
 				i3 = s0.charAt(i2) - '0';
 				board[j][i].value = i3;
-				tv = (TextView) l1.findViewWithTag(tagBase+j*columns+i);
+				tv = (TextView) mainLayout.findViewWithTag(tagBase+j*columns+i);
 				tv.setText(""+(i3==0?"":i3));
 			}
 		}
@@ -525,7 +525,7 @@ public class GamePatchworkActivity extends GameBaseActivity {
 		Display display = getWindowManager().getDefaultDisplay(); 
 		x = display.getWidth();
 		y = display.getHeight();
-		RelativeLayout l1 = (RelativeLayout) findViewById(R.id.mainLayout);
+		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		// Button size scales from a 320x480 reference and takes the smaller of the width and
 		// height scales.
 		buttonSize = x*35/320;
@@ -558,7 +558,7 @@ public class GamePatchworkActivity extends GameBaseActivity {
 		        	setNumber(selectedColumn, selectedRow, (Integer)v.getTag()-buttonTagBase+1);
 		        }
 		    });
-			l1.addView(tempBtn);
+			mainLayout.addView(tempBtn);
 		}
 		
 		tempBtn = new Button(this);
@@ -575,6 +575,6 @@ public class GamePatchworkActivity extends GameBaseActivity {
 	        	clearCell(selectedColumn, selectedRow);
 	        }
 	    });
-		l1.addView(tempBtn);
+		mainLayout.addView(tempBtn);
 	}
 }
