@@ -588,11 +588,11 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 			for(int i=0;i<columns;i++)
 			{
 				Cell C = board[j][i];
-				Cell C2;
+				Cell neighbour;
 				ImageView line;
 				if (i!=columns-1)
 				{
-					C2 = board[j][i+1];				
+					neighbour = board[j][i+1];				
 					line = new ImageView(this);
 					// A link starts 5 px before a cell's centre and is cellSize+10 long, so it
 					// reaches past the next cell's centre (cellSize+spacing away).
@@ -604,14 +604,14 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 					line.setLayoutParams(lp);
 					line.setTag(horizontalWallTagBase+i+columns*j);
 					boolean connected = showWallHints &&
-							Math.abs(C.value-C2.value)==1 && C.value!=0 && C2.value!=0;
+							Math.abs(C.value-neighbour.value)==1 && C.value!=0 && neighbour.value!=0;
 					line.setVisibility(connected? View.VISIBLE:View.INVISIBLE);
 					line.setImageResource(R.drawable.numbrix_hline);
 					layout.addView(line);
 				}
 				if (j!=rows-1)
 				{
-					C2 = board[j+1][i];				
+					neighbour = board[j+1][i];				
 					line = new ImageView(this);
 					lp = new LayoutParams(10,cellSize+10); 
 					lp.leftMargin = boardLeft+(cellSize+spacing)*i+cellSize/2
@@ -621,7 +621,7 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 					line.setLayoutParams(lp);
 					line.setTag(verticalWallTagBase+i+columns*j);
 					boolean connected = showWallHints &&
-							Math.abs(C.value-C2.value)==1 && C.value!=0 && C2.value!=0;
+							Math.abs(C.value-neighbour.value)==1 && C.value!=0 && neighbour.value!=0;
 					line.setVisibility(connected? View.VISIBLE:View.INVISIBLE);
 					line.setImageResource(R.drawable.numbrix_vline);
 					layout.addView(line);
@@ -674,15 +674,15 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout);
 		if (selectedX>=0 && selectedY>=0)
 		{
-			Cell OC = board[selectedY][selectedX];
+			Cell oldCell = board[selectedY][selectedX];
 			Button oldButton = (Button)layout.findViewWithTag(gridButtonTagBase+selectedX+selectedY*columns);
-			oldButton.setBackgroundColor(this.getResources().getColor(OC.editable?R.color.answer_grid :R.color.question_grid));
+			oldButton.setBackgroundColor(this.getResources().getColor(oldCell.editable?R.color.answer_grid :R.color.question_grid));
 		}
 		
-		Cell NC = board[y][x];
+		Cell newCell = board[y][x];
 		// Only editable cells keep a highlight; tapping a given cell restores the old one and
 		// leaves no selection.
-		if (NC.editable)
+		if (newCell.editable)
 		{
 			Button currentButton = (Button)layout.findViewWithTag(gridButtonTagBase+x+y*columns);
 			currentButton.setBackgroundColor(Color.YELLOW);
@@ -717,13 +717,13 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 			//clear the lowerNeighbourTag first, if any
 			if (lowerNeighbourTag!=-1)
 			{
-				Button Cell = (Button)layout.findViewWithTag(lowerNeighbourTag);
-				Cell.setBackgroundColor(res.getColor(R.color.question_grid));
+				Button lowerButton = (Button)layout.findViewWithTag(lowerNeighbourTag);
+				lowerButton.setBackgroundColor(res.getColor(R.color.question_grid));
 			}
 			if (upperNeighbourTag!=-1)
 			{
-				Button Cell = (Button)layout.findViewWithTag(upperNeighbourTag);
-				Cell.setBackgroundColor(res.getColor(R.color.question_grid));
+				Button upperButton = (Button)layout.findViewWithTag(upperNeighbourTag);
+				upperButton.setBackgroundColor(res.getColor(R.color.question_grid));
 			}
 			
 			// Find the nearest given values below and above currentNumber, e.g. givens 1, 5, 12
@@ -777,7 +777,7 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 		//descending: the other way round; switch direction on fallback, no move if none
 		
 		//indices of the candidates; remaining is sorted, so comparing against the index works
-		int rangeH = 99999; //empty room: -1(L), 99999(H), so will never qualify
+		int rangeH = noSelectionIndex; //empty room: -1(L), noSelectionIndex(H), so will never qualify
 		int rangeL = -1;
 		
 		// rangeL ends as the index of the last value <= nn and rangeH as the index of the first
@@ -792,7 +792,7 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 		
 		if (ascending)
 		{
-			// 99999 equals noSelectionIndex, which marks that no larger value exists.
+			// noSelectionIndex marks that no larger value exists.
 			if (rangeH!=noSelectionIndex) currentIndex=rangeH;
 			else if (rangeL!=-1)
 			{
@@ -928,11 +928,11 @@ public class GameNumberFlowActivity extends GameBaseActivity {
 		b.setTextColor(Color.WHITE);
 		b.setBackgroundDrawable(new PressTintLayerDrawable(new Drawable[]{this.getResources().getDrawable(R.drawable.btn_bgn2)}));
 		b.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-		OnClickListener hintListener = new OnClickListener()
+		OnClickListener checkListener = new OnClickListener()
 		{
 			public void onClick(View v) {showResult(); }
 		};
-		b.setOnClickListener(hintListener);
+		b.setOnClickListener(checkListener);
 		layout.addView(b);		
 	}
 }

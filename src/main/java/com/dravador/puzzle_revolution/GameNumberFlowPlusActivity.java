@@ -1072,13 +1072,13 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 			{
 				// Neighbour tags always point at prefilled cells, so question_grid restores their
 				// base colour.
-				Button l = (Button) boardLayout.findViewWithTag(lowerNeighbourTag);
-				l.setBackgroundColor(resources.getColor(R.color.question_grid));
+				Button lowerButton = (Button) boardLayout.findViewWithTag(lowerNeighbourTag);
+				lowerButton.setBackgroundColor(resources.getColor(R.color.question_grid));
 			}
 			if (upperNeighbourTag != -1)
 			{
-				Button r = (Button) boardLayout.findViewWithTag(upperNeighbourTag);
-				r.setBackgroundColor(resources.getColor(R.color.question_grid));
+				Button upperButton = (Button) boardLayout.findViewWithTag(upperNeighbourTag);
+				upperButton.setBackgroundColor(resources.getColor(R.color.question_grid));
 			}
 
 			// find prev and next neighbours
@@ -1086,8 +1086,8 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 			int bestLowerTag = -1;
 			// One above the largest possible value, so any prefilled number above currentNumber
 			// can win.
-			int bestProspectRight = rows * columns + 1;
-			int bestRightTag = -1;
+			int bestUpper = rows * columns + 1;
+			int bestUpperTag = -1;
 
 			for (int i = 0; i < rows; i++)
 			{
@@ -1104,25 +1104,25 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 							bestProspectLower = tested;
 							bestLowerTag = buttonTagBase + i * columns + j;
 						}
-						else if (tested > currentNumber && tested < bestProspectRight)
+						else if (tested > currentNumber && tested < bestUpper)
 						{
-							bestProspectRight = tested;
-							bestRightTag = buttonTagBase + i * columns + j;
+							bestUpper = tested;
+							bestUpperTag = buttonTagBase + i * columns + j;
 						}
 					}
 				}
 			}
 			if (bestLowerTag != -1)
 			{
-				Button l = (Button) boardLayout.findViewWithTag(bestLowerTag);
-				l.setBackgroundColor(resources.getColor(R.color.neighbour_grid));
+				Button lowerButton = (Button) boardLayout.findViewWithTag(bestLowerTag);
+				lowerButton.setBackgroundColor(resources.getColor(R.color.neighbour_grid));
 				lowerNeighbourTag = bestLowerTag;
 			}
-			if (bestRightTag != -1)
+			if (bestUpperTag != -1)
 			{
-				Button r = (Button) boardLayout.findViewWithTag(bestRightTag);
-				r.setBackgroundColor(resources.getColor(R.color.neighbour_grid));
-				upperNeighbourTag = bestRightTag;
+				Button upperButton = (Button) boardLayout.findViewWithTag(bestUpperTag);
+				upperButton.setBackgroundColor(resources.getColor(R.color.neighbour_grid));
+				upperNeighbourTag = bestUpperTag;
 			}
 		}
 	}
@@ -1132,7 +1132,7 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 		if (pool.size() == 0) return;
 
 		int closestSmaller = -1;
-		int closestLarger = 99999;
+		int closestLarger = noValue;
 		for (int i = 0; i < pool.size(); i++)
 		{
 			int n = pool.elementAt(i);
@@ -1143,7 +1143,7 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 		// flips so the arrow matches.
 		if (ascending)
 		{
-			if (closestLarger != 99999)
+			if (closestLarger != noValue)
 			{
 				poolIndex = closestLarger;
 			}
@@ -1160,7 +1160,7 @@ public class GameNumberFlowPlusActivity extends GameBaseActivity
 			{
 				poolIndex = closestSmaller;
 			}
-			else if (closestLarger != 99999)
+			else if (closestLarger != noValue)
 			{
 				poolIndex = closestLarger;
 				ascending = true; // going upwards now

@@ -95,22 +95,19 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 		// A board has at most one region per cell, so this many slots always fits.
 		regionSizes = new int[columns * rows];
 		
-		Bundle extras = getIntent().getExtras();
-		int subLevelId = extras.getInt("sizeIndex");
-
 		/* Read level data */
-		String json = readAsset(PuzzleTypes.getFileName(levelSet));
+		String levelFile = readAsset(PuzzleTypes.getFileName(levelSet));
 		// The level file is split by '|' per size, then by '$' per block of 20 levels, then by ';'
 		// per entry. The level itself sits at entry levelId % 20 + 2. For example, levelId 23 is
 		// block 1, entry 5.
-		String []jsonDataA = json.split("\\|");
-		String []jsonDataB = jsonDataA[subLevelId].split("\\$");
-		String []jsonDataC = jsonDataB[levelId / 20].split(";");
+		String []sizeGroups = levelFile.split("\\|");
+		String []levelBlocks = sizeGroups[sizeIndex].split("\\$");
+		String []entries = levelBlocks[levelId / 20].split(";");
 		
 		int levelLine = levelId % 20 + 2;
 		// A level has four lines: the given values, the solution, the vertical walls and the
 		// horizontal walls.
-		String []lines = jsonDataC[levelLine].trim().split("\n");
+		String []lines = entries[levelLine].trim().split("\n");
 		
 		String []tokensInput = lines[0].split(" ");
 		String []tokensSolution = lines[1].split(" ");
@@ -398,8 +395,8 @@ public class GameRippleEffectActivity extends GameBaseActivity {
 	}
 	
 	/* Restore a state from the history (undo or redo) */
-	public void restoreState(boolean dir) {
-		historyIndex = dir ? historyIndex - 1 : historyIndex + 1;
+	public void restoreState(boolean isUndo) {
+		historyIndex = isUndo ? historyIndex - 1 : historyIndex + 1;
 		String data = history.elementAt(historyIndex);
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout);
 		for (int j = 0; j < rows; j++) {

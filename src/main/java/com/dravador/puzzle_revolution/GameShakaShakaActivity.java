@@ -222,11 +222,11 @@ public class GameShakaShakaActivity extends GameBaseActivity {
 	}
 
 	/**
-	 * up moves back one snapshot (undo), otherwise forward (redo). Callers must check the bounds
+	 * isUndo moves back one snapshot, otherwise forward (redo). Callers must check the bounds
 	 * first.
 	 */
-	public void restoreHistory(boolean up) {
-		if (up) historyIndex--;
+	public void restoreHistory(boolean isUndo) {
+		if (isUndo) historyIndex--;
 		else historyIndex++;
 
 		String snapshot = history.elementAt(historyIndex);

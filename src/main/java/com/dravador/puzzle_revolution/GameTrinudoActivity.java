@@ -125,20 +125,20 @@ public class GameTrinudoActivity extends GameBaseActivity {
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		for (int row = 0; row < rows; row++) {
 			for (int col = 0; col < columns; col++) {
-				boolean it = ((board[row][col].borders & 4) == 4), ir = ((board[row][col].borders & 8) == 8), ia = ((board[row][col].borders & 1) == 1), ib = ((board[row][col].borders & 2) == 2);
+				boolean hasLeftBorder = ((board[row][col].borders & 4) == 4), hasRightBorder = ((board[row][col].borders & 8) == 8), hasTopBorder = ((board[row][col].borders & 1) == 1), hasBottomBorder = ((board[row][col].borders & 2) == 2);
 				// Each cell occupies a slot of cellSize + 2 px and shrinks by cellGap on each
 				// bordered side, so the dark board background shows through as a thick line. With
 				// cellSize 56, cellGap 2 and left and top borders: 54 x 54 px, shifted 2 px
 				// right and down.
-				int w = cellSize - (it ? cellGap : 0) - (ir ? cellGap : 0), h = cellSize - (ia ? cellGap : 0) - (ib ? cellGap : 0);
+				int w = cellSize - (hasLeftBorder ? cellGap : 0) - (hasRightBorder ? cellGap : 0), h = cellSize - (hasTopBorder ? cellGap : 0) - (hasBottomBorder ? cellGap : 0);
 
 				TextView currentCell = (TextView) mainLayout
 						.findViewWithTag(col + tagOffset + row * columns);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
 				lp.leftMargin = boardLeft + col * (cellSize + 2)
-						+ (it ? cellGap : 0);
+						+ (hasLeftBorder ? cellGap : 0);
 				lp.topMargin = boardTop + row * (cellSize + 2)
-						+ (ia ? cellGap : 0);
+						+ (hasTopBorder ? cellGap : 0);
 				currentCell.setLayoutParams(lp);
 			}
 		}
@@ -323,16 +323,16 @@ public class GameTrinudoActivity extends GameBaseActivity {
 		for (int row = 0; row < rows; row++) {
 			for (int col = 0; col < columns; col++) {
 				Cell s = board[row][col];
-				boolean it = ((board[row][col].borders & 4) == 4), ir = ((board[row][col].borders & 8) == 8), ia = ((board[row][col].borders & 1) == 1), ib = ((board[row][col].borders & 2) == 2);
-				int w = cellSize - (it ? cellGap : 0) - (ir ? cellGap : 0), h = cellSize - (ia ? cellGap : 0) - (ib ? cellGap : 0);
+				boolean hasLeftBorder = ((board[row][col].borders & 4) == 4), hasRightBorder = ((board[row][col].borders & 8) == 8), hasTopBorder = ((board[row][col].borders & 1) == 1), hasBottomBorder = ((board[row][col].borders & 2) == 2);
+				int w = cellSize - (hasLeftBorder ? cellGap : 0) - (hasRightBorder ? cellGap : 0), h = cellSize - (hasTopBorder ? cellGap : 0) - (hasBottomBorder ? cellGap : 0);
 
 				TextView currentCell = new TextView(this);
 				currentCell.setTag(col + tagOffset + columns * row);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
 				lp.leftMargin = boardLeft + col * (cellSize + 2)
-						+ (it ? cellGap : 0);
+						+ (hasLeftBorder ? cellGap : 0);
 				lp.topMargin = boardTop + row * (cellSize + 2)
-						+ (ia ? cellGap : 0);
+						+ (hasTopBorder ? cellGap : 0);
 				currentCell.setLayoutParams(lp);
 				currentCell.setGravity(Gravity.CENTER);
 
