@@ -131,7 +131,7 @@ public class ChooseLevelActivity
         String sizeString = (String) PuzzleTypes.getSizeOptions(puzzleType).elementAt(sizeIndex);
 
         // Integer division. A limit of 100 gives 5 pages, and a limit of 30 gives 1 page.
-        pageCount = PuzzleTypes.getDefaultSizeLimit(puzzleType) / levelsPerPage;
+        pageCount = PuzzleTypes.getLevelCount(puzzleType) / levelsPerPage;
 
 
         RelativeLayout layout = (RelativeLayout) this.findViewById( R.id.mainLayout );

@@ -232,7 +232,7 @@ public class ChooseLevelLower11Activity extends Activity
         gridRows = Integer.parseInt(stringGridSizes[1]);
 
 
-        pageCount = PuzzleTypes.getDefaultSizeLimit(puzzleType) / levelsPerPage;
+        pageCount = PuzzleTypes.getLevelCount(puzzleType) / levelsPerPage;
 
         RelativeLayout layout = (RelativeLayout) this.findViewById( R.id.mainLayout );
 

@@ -57,8 +57,7 @@ public class ChooseSizeActivity extends Activity
     
     public void resetProgress()
     {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences("PREFERENCE_FILE_KEY", 0);
+        SharedPreferences settings = getSharedPreferences("PREFERENCE_FILE_KEY", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         
         PuzzleTypes.PuzzleType type = PuzzleTypes.getTypeByIndex(gameType);
@@ -66,7 +65,7 @@ public class ChooseSizeActivity extends Activity
         Vector<String> sizeOptions = PuzzleTypes.getSizeOptions(type);
         
         String prefix = PuzzleTypes.getSlug(type);
-        int defaultSizeLimit = PuzzleTypes.getDefaultSizeLimit(type);
+        int defaultSizeLimit = PuzzleTypes.getLevelCount(type);
 
         // Progress is cleared only for levels 0 to defaultSizeLimit - 1 of each size option. The
         // records are overwritten with 0, not removed.

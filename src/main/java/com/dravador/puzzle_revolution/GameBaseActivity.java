@@ -155,8 +155,8 @@ public class GameBaseActivity extends Activity  {
         editor.apply();
 
         // Check if the user has rated the app. If not, increase the rating counter.
-        Boolean mHasRated = (sharedPref.getInt("KEY_HAS_RATED_OR_REJECTED_RATING", 0) == 1);
-        if (!mHasRated){
+        boolean hasRated = (sharedPref.getInt("KEY_HAS_RATED_OR_REJECTED_RATING", 0) == 1);
+        if (!hasRated){
             // Not rated previously
             int counter = sharedPref.getInt("KEY_RATING_COUNTER", 0) + 1;
             // The same editor was already applied above; applying it again also writes the rating
@@ -177,7 +177,7 @@ public class GameBaseActivity extends Activity  {
         // two digits.
         intent.putExtra("extra_msg", String.format(Locale.ENGLISH, "%02d:%02d", elapsedSeconds / 60, elapsedSeconds % 60));
         intent.putExtra("new_record", newRecord);
-        intent.putExtra("has_next_level", levelId < PuzzleTypes.getDefaultSizeLimit(levelSet) - 1);
+        intent.putExtra("has_next_level", levelId < PuzzleTypes.getLevelCount(levelSet) - 1);
         intent.putExtra("show_ad", mShowAd);
         // The result comes back in onActivityResult, which does not check the request code.
         startActivityForResult(intent, 1);
@@ -240,7 +240,7 @@ public class GameBaseActivity extends Activity  {
         playSound(clickSoundId);
         // Levels run from 0 to the size limit minus one. At the last level only the click sound
         // plays, and onCreate hides the next button with the same test.
-        if (levelId < PuzzleTypes.getDefaultSizeLimit(levelSet) - 1){
+        if (levelId < PuzzleTypes.getLevelCount(levelSet) - 1){
             startLevel(levelId + 1);
         }
     }
@@ -427,7 +427,7 @@ public class GameBaseActivity extends Activity  {
                 getResources().getDrawable(R.drawable.btn_next)
         }));
         // Disable next button if the current level is the last level
-        if (levelId < PuzzleTypes.getDefaultSizeLimit(levelSet) - 1){
+        if (levelId < PuzzleTypes.getLevelCount(levelSet) - 1){
             btnNext.setVisibility(View.VISIBLE);
         }else{
             btnNext.setVisibility(View.INVISIBLE);
@@ -466,8 +466,8 @@ public class GameBaseActivity extends Activity  {
 
         // Help button
         Button btnHelp = new Button(this);
-        int tempSize = Math.min(width * 30/320, height * 30/480);
-        RelativeLayout.LayoutParams lpHelp = new RelativeLayout.LayoutParams(tempSize, tempSize);
+        int helpButtonSize = Math.min(width * 30/320, height * 30/480);
+        RelativeLayout.LayoutParams lpHelp = new RelativeLayout.LayoutParams(helpButtonSize, helpButtonSize);
         lpHelp.leftMargin = width *250/320;
         lpHelp.topMargin = height * 7/480;
         btnHelp.setLayoutParams(lpHelp);
@@ -576,8 +576,8 @@ public class GameBaseActivity extends Activity  {
                         elapsedSeconds += 1;
                     }
                     RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout);
-                    TextView tempText = (TextView) layout.findViewWithTag(TIMER_VIEW_TAG);
-                    tempText.setText(String.format("Time: %02d:%02d", elapsedSeconds / 60, elapsedSeconds % 60));
+                    TextView timerText = (TextView) layout.findViewWithTag(TIMER_VIEW_TAG);
+                    timerText.setText(String.format("Time: %02d:%02d", elapsedSeconds / 60, elapsedSeconds % 60));
                 }
             });
         }

@@ -43,7 +43,7 @@ public class HelpActivity extends Activity {
 		int height = display.getHeight();
 
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-		Typeface fontTahoma = Typeface.createFromAsset(getAssets(),
+		Typeface font = Typeface.createFromAsset(getAssets(),
 				"fonts/Arial Rounded Bold.ttf");
 
 		PuzzleTypes.PuzzleType type = PuzzleTypes.getTypeByIndex(helpType);
@@ -58,7 +58,7 @@ public class HelpActivity extends Activity {
 		title.topMargin = 18 * height / 480;
 		tvTitle.setLayoutParams(title);
 		tvTitle.setGravity(Gravity.CENTER);
-		tvTitle.setTypeface(fontTahoma);
+		tvTitle.setTypeface(font);
 		tvTitle.setTextColor(Color.BLACK);
 		tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources()
 				.getDimension(R.dimen.font_title));

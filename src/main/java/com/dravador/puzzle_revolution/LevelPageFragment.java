@@ -1,6 +1,7 @@
 package com.dravador.puzzle_revolution;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -78,7 +79,7 @@ public class LevelPageFragment extends Fragment {
 		super.onStart();
 		
         SharedPreferences prefs = getActivity().getSharedPreferences(
-                "PREFERENCE_FILE_KEY", 0);		
+                "PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);		
 		
 		RelativeLayout mainLayout = (RelativeLayout)rootView.findViewById(R.id.mainLayout);
 

@@ -262,8 +262,8 @@ public class MainMenuActivity extends Activity implements PurchasesUpdatedListen
         this.hasPurchased = false;
 
         SharedPreferences sharedPref = getSharedPreferences("PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
-        boolean isFrstLaunch = sharedPref.getInt("FIRST_LAUNCH_KEY", 0) == 0; // 1 mean not first launch; 0 means first launch
-        if (isFrstLaunch) {
+        boolean isFirstLaunch = sharedPref.getInt("FIRST_LAUNCH_KEY", 0) == 0; // 1 mean not first launch; 0 means first launch
+        if (isFirstLaunch) {
             SharedPreferences.Editor editor = sharedPref.edit();
             int val = 1;
             editor.putInt("FIRST_LAUNCH_KEY", val);
@@ -781,11 +781,11 @@ public class MainMenuActivity extends Activity implements PurchasesUpdatedListen
             Intent i=new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT,appName );
-            String sAux = "\n" + getString(R.string.share_playing) + " '" + appName + "'" +
+            String shareText = "\n" + getString(R.string.share_playing) + " '" + appName + "'" +
                     getString(R.string.share_text1) + "\n\n";
-            sAux = sAux + "https://play.google.com/store/apps/details?id=" +
+            shareText = shareText + "https://play.google.com/store/apps/details?id=" +
                     getPackageName() + " \n\n";
-            i.putExtra(Intent.EXTRA_TEXT, sAux);
+            i.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(Intent.createChooser(i,"choose one"));
         }
         catch(Exception e)

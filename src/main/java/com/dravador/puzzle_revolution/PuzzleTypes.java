@@ -180,9 +180,8 @@ public class PuzzleTypes {
         };
 
         // Indexes of 18 or more return null, but a negative index is not checked and throws
-        // ArrayIndexOutOfBoundsException. The bound is a literal, not puzzleCount or types.length,
-        // so all three must change together.
-        if (index >= 18) {
+        // ArrayIndexOutOfBoundsException.
+        if (index >= puzzleCount) {
             return null;
         }
         else {
@@ -351,7 +350,7 @@ public class PuzzleTypes {
         return resid;
     }
 
-    public static int getDefaultSizeLimit(PuzzleType type) {
+    public static int getLevelCount(PuzzleType type) {
         // Compared with ==, so a null type returns 100 instead of throwing, unlike the
         // switch-based lookups.
         if (type == PuzzleType.kArrows) {

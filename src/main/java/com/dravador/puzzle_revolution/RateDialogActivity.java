@@ -31,7 +31,7 @@ public class RateDialogActivity extends Activity {
 			// content is set throws.
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-			Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "fonts/Arial Rounded Bold.ttf");
+			Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Arial Rounded Bold.ttf");
 			RelativeLayout mainLayout = new RelativeLayout(this);
 			
 			Display display = getWindowManager().getDefaultDisplay();
@@ -70,7 +70,7 @@ public class RateDialogActivity extends Activity {
 			tParams.topMargin = 20;
 			title.setGravity(Gravity.CENTER_HORIZONTAL);
 			title.setLayoutParams(tParams);		
-			title.setTypeface(robotoRegular);
+			title.setTypeface(font);
 			title.setTextSize(getResources().getDimension(R.dimen.font_option_item_large));
 			title.setTextColor(Color.BLACK);
 			

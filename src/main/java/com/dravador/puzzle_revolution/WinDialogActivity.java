@@ -44,15 +44,15 @@ public class WinDialogActivity extends Activity {
 
 		Intent i = getIntent();
 		String msg = i.getStringExtra("extra_msg");
-		boolean new_record = i.getBooleanExtra("new_record", false);
-		boolean has_nextLevel = i.getBooleanExtra("has_next_level", false);
+		boolean isNewRecord = i.getBooleanExtra("new_record", false);
+		boolean hasNextLevel = i.getBooleanExtra("has_next_level", false);
 		// show_ad defaults to true when the extra is absent, while the other flags default to
 		// false.
 		boolean ad_show = i.getBooleanExtra("show_ad", true);		
 		
 // Prepare main layout		
 		RelativeLayout mainLayout = new RelativeLayout(this);
-		Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "fonts/Arial Rounded Bold.ttf");
+		Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Arial Rounded Bold.ttf");
 			
 		Display display = getWindowManager().getDefaultDisplay();
 			
@@ -85,7 +85,7 @@ public class WinDialogActivity extends Activity {
 		tParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		tParams.topMargin = cd_height * 10 / 100;
 		congraTitle.setLayoutParams(tParams);		
-		congraTitle.setTypeface(robotoRegular);
+		congraTitle.setTypeface(font);
 		congraTitle.setTextColor(Color.rgb(255,69,0));
 		congraTitle.setShadowLayer(0.01f, 2, 2, 0xFFCCCCCC);
 		congraTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.font_win_title));
@@ -127,7 +127,7 @@ public class WinDialogActivity extends Activity {
 		mainLayout.addView(time);
 	
 // New record
-		if (new_record) {
+		if (isNewRecord) {
 			TextView newRecord = new TextView(this);
 			newRecord.setText (getString(R.string.new_record));
 	
@@ -173,7 +173,7 @@ public class WinDialogActivity extends Activity {
 		mainLayout.addView(back);	
 
 //Next
-		if (has_nextLevel) {
+		if (hasNextLevel) {
 			OnClickListener nextAction = new OnClickListener() {
 								
 		        public void onClick(View v) {
