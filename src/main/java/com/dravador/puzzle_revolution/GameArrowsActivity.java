@@ -245,16 +245,16 @@ public class GameArrowsActivity extends GameBaseActivity {
 		saveState(true);
 		int lines = 2;
 		final View border = new View(this);
-		RelativeLayout.LayoutParams loyoutParameters = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				cellSize * columns + lines * columns + 4 + 2,
 				cellSize * rows + lines * rows + 4 + 2);
 
 		// The grey border starts one position in, skipping the arrow row and column, and lies
 		// behind the cells so the 2 px gaps show as lines.
-		loyoutParameters.leftMargin = boardLeft - lines + cellSize;
-		loyoutParameters.topMargin = boardTop - lines + cellSize;
+		layoutParams.leftMargin = boardLeft - lines + cellSize;
+		layoutParams.topMargin = boardTop - lines + cellSize;
 
-		border.setLayoutParams(loyoutParameters);
+		border.setLayoutParams(layoutParams);
 		border.setBackgroundColor(Color.rgb(0x56, 0x56, 0x56));
 		mainLayout.addView(border);
 
@@ -303,14 +303,14 @@ public class GameArrowsActivity extends GameBaseActivity {
 					// Arrow positions are 4 px smaller and shifted by one line width so they sit
 					// inset within their slot.
 					int tvSize = cellSize - (isCell ? 0 : 4);
-					loyoutParameters = new RelativeLayout.LayoutParams(tvSize,
+					layoutParams = new RelativeLayout.LayoutParams(tvSize,
 							tvSize);
 
-					loyoutParameters.leftMargin = boardLeft
+					layoutParams.leftMargin = boardLeft
 							+ (cellSize + lines) * j + (isCell ? 0 : lines);
-					loyoutParameters.topMargin = boardTop
+					layoutParams.topMargin = boardTop
 							+ (cellSize + lines) * i + (isCell ? 0 : lines);
-					text.setLayoutParams(loyoutParameters);
+					text.setLayoutParams(layoutParams);
 					text.setBackgroundColor(r.getColor(R.color.answer_grid));
 					mainLayout.addView(text);
 
@@ -329,16 +329,16 @@ public class GameArrowsActivity extends GameBaseActivity {
 
 						TextView runningValue = new TextView(this);
 						runningValue.setText("0");
-						loyoutParameters = new RelativeLayout.LayoutParams(
+						layoutParams = new RelativeLayout.LayoutParams(
 								cellSize * 1 / 3, cellSize * 1 / 2);
 
 						// Places the red running value near the lower right of the cell, at 0.7
 						// and 0.4 of the position pitch.
-						loyoutParameters.leftMargin = (int) (boardLeft
+						layoutParams.leftMargin = (int) (boardLeft
 								+ (cellSize + lines) * (j + 0.7));
-						loyoutParameters.topMargin = (int) (boardTop
+						layoutParams.topMargin = (int) (boardTop
 								+ (cellSize + lines) * (i + 0.4));
-						runningValue.setLayoutParams(loyoutParameters);
+						runningValue.setLayoutParams(layoutParams);
 						runningValue
 								.setTag(valueTagBase + (columns + 2) * (i) + j);
 						runningValue.setTextColor(Color.RED);
@@ -349,16 +349,16 @@ public class GameArrowsActivity extends GameBaseActivity {
 						ImageView arrowImage = new ImageView(this);
 						arrowImage.setTag(arrowTagBase + (columns + 2) * (i)
 								+ j);
-						loyoutParameters = new RelativeLayout.LayoutParams(
+						layoutParams = new RelativeLayout.LayoutParams(
 								tvSize, tvSize);
 
-						loyoutParameters.leftMargin = boardLeft
+						layoutParams.leftMargin = boardLeft
 								+ (cellSize + lines) * j
 								+ (isCell ? 0 : lines);
-						loyoutParameters.topMargin = boardTop
+						layoutParams.topMargin = boardTop
 								+ (cellSize + lines) * i
 								+ (isCell ? 0 : lines);
-						arrowImage.setLayoutParams(loyoutParameters);
+						arrowImage.setLayoutParams(layoutParams);
 						arrowImage.setVisibility(View.INVISIBLE);
 
 						mainLayout.addView(arrowImage);

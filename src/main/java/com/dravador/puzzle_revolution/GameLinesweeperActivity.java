@@ -434,7 +434,7 @@ public class GameLinesweeperActivity extends GameBaseActivity {
         dragRow = rowIndex;
     }
 
-    public void handleTouchUp(int col, int row) {
+    public void handleTouchUp(int x, int y) {
         if (solved || !dragging) return;
         // History is only saved when the drag changed a line, so plain taps add no undo step.
         if (dragModeChosen) saveState(false);

@@ -51,8 +51,8 @@ public class MainMenuActivity extends Activity implements PurchasesUpdatedListen
 
     private BillingClient billingClient;
 
-    final int levelButtonTag = 1000;
-    final int levelLabelTag = 2000;
+    final int typeButtonTag = 1000;
+    final int typeLabelTag = 2000;
     final int prevButtonTag = 3001;
     final int nextButtonTag = 3002;
     final int prevArrowTag = 3003;
@@ -462,12 +462,12 @@ public class MainMenuActivity extends Activity implements PurchasesUpdatedListen
                 buttonParams.topMargin = screenHeight*(55 + row * 80)/480;
                 btn.setLayoutParams(buttonParams);
 
-                btn.setTag(levelButtonTag + type);
+                btn.setTag(typeButtonTag + type);
                 btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        int localIndex = ((int) v.getTag() - levelButtonTag);
+                        int localIndex = ((int) v.getTag() - typeButtonTag);
                         int absoluteIndex = localIndex + currentPage * 16;
-                        openLevel(absoluteIndex);
+                        openPuzzleType(absoluteIndex);
                     }
                 });
                 layout.addView(btn);
@@ -483,12 +483,12 @@ public class MainMenuActivity extends Activity implements PurchasesUpdatedListen
                 lblType.setTypeface(null, Typeface.BOLD);
                 lblType.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
                         getResources().getDimension(R.dimen.font_type_name_small));
-                lblType.setTag(levelLabelTag + type);
+                lblType.setTag(typeLabelTag + type);
                 layout.addView(lblType);
             }
         }
 
-        refreshLevelGrid();
+        refreshTypeGrid();
 
         billingClient = BillingClient.newBuilder(this)
                 .b()
@@ -699,7 +699,7 @@ public class MainMenuActivity extends Activity implements PurchasesUpdatedListen
     public void nextPage(){
         if(this.currentPage < this.pageCount - 1) {
             this.currentPage++;
-            refreshLevelGrid();
+            refreshTypeGrid();
         }
     }
 
@@ -712,7 +712,7 @@ public class MainMenuActivity extends Activity implements PurchasesUpdatedListen
     public void previousPage(){
         if(this.currentPage > 0) {
             this.currentPage--;
-            refreshLevelGrid();
+            refreshTypeGrid();
         }
     }
 
@@ -722,13 +722,13 @@ public class MainMenuActivity extends Activity implements PurchasesUpdatedListen
         btnBuy.setVisibility(hasPurchased ? Button.INVISIBLE : Button.VISIBLE);
     }
 
-    public void refreshLevelGrid(){
+    public void refreshTypeGrid(){
 
         RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
         // draw level grid
         for(int type = 0; type < 16; type++) {
-            Button btnLevel = (Button) mainLayout.findViewWithTag(levelButtonTag + type);
-            TextView lblLevel = (TextView) mainLayout.findViewWithTag(levelLabelTag + type);
+            Button btnLevel = (Button) mainLayout.findViewWithTag(typeButtonTag + type);
+            TextView lblLevel = (TextView) mainLayout.findViewWithTag(typeLabelTag + type);
 
             // set button image, name, type
             if(currentPage * 16 + type < PuzzleTypes.puzzleCount) {
@@ -763,7 +763,7 @@ public class MainMenuActivity extends Activity implements PurchasesUpdatedListen
     }
 
     // open level
-    public void openLevel(int levelType){
+    public void openPuzzleType(int levelType){
 
         // pass the level type to ChooseSizeActivity
         Intent i2 = new Intent(this, ChooseSizeActivity.class);

@@ -59,18 +59,18 @@ public class MainMenuStartTest {
                 layout.findViewWithTag(menu.nextButtonTag).performClick();
             }
             int slot = index % 16;
-            TextView label = layout.findViewWithTag(menu.levelLabelTag + slot);
+            TextView label = layout.findViewWithTag(menu.typeLabelTag + slot);
             assertEquals(menu.getString(PuzzleTypes.getTypeNameRes(PuzzleTypes.getTypeByIndex(index))),
                     label.getText().toString());
-            layout.findViewWithTag(menu.levelButtonTag + slot).performClick();
+            layout.findViewWithTag(menu.typeButtonTag + slot).performClick();
             Intent opened = shadowOf(menu).getNextStartedActivity();
             assertEquals(ChooseSizeActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(index, opened.getIntExtra("type", -1));
         }
-        assertEquals(View.INVISIBLE, layout.findViewWithTag(menu.levelButtonTag + 2).getVisibility());
+        assertEquals(View.INVISIBLE, layout.findViewWithTag(menu.typeButtonTag + 2).getVisibility());
         assertEquals(View.INVISIBLE, layout.findViewWithTag(menu.nextButtonTag).getVisibility());
         layout.findViewWithTag(menu.prevButtonTag).performClick();
-        assertEquals(View.VISIBLE, layout.findViewWithTag(menu.levelButtonTag + 2).getVisibility());
+        assertEquals(View.VISIBLE, layout.findViewWithTag(menu.typeButtonTag + 2).getVisibility());
         assertEquals(View.INVISIBLE, layout.findViewWithTag(menu.prevButtonTag).getVisibility());
     }
 }
